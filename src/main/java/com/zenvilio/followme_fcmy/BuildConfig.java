@@ -1,0 +1,5 @@
+package com.zenvilio.followme_fcmy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
