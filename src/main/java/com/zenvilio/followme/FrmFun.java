@@ -35,8 +35,11 @@ import android.widget.TextView;
 
 import com.zenvilio.followme.communicate.QCWidget;
 import com.zenvilio.followme.data.FDocument;
+import com.zenvilio.followme.data.QCGpsPos;
 import com.zenvilio.followme.fcmy.FyArrive;
 import com.zenvilio.followme.fcmy.FyEnd;
+import com.zenvilio.followme.map.FrmMapShow;
+import com.zenvilio.followme.photo.TakePhotoFrm;
 import com.zenvilio.followme_fcmy.R;
 
 import java.text.SimpleDateFormat;
@@ -341,6 +344,12 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private void Leave_OnClick() {
+		if (FDocument.Instance().getUserSet().getIsBuildModel().equals("1")) {
+			FDocument.Instance().getUserSet().setIsArrive("1");
+			FDocument.Instance().getUserSet().SaveIsArrive(this);
+			ShowAlertBox("已到达目的地:" + FDocument.Instance().getUserSet().getBuildName());
+		} else
+			ShowAlertBox("请先上报一个差旅");
 	}
 
 	private void GetPos_OnClick() {
@@ -366,10 +375,12 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private void Report_OnClick() {
+		Intent intent = new Intent(FrmFun.this, FormMsgReport.class);
+		startActivity(intent);
 	}
 
 	private void TakePhoto_OnClick() {
-		Intent intent = new Intent(FrmFun.this, FrmTakeInformation.class);
+		Intent intent = new Intent(FrmFun.this, TakePhotoFrm.class);
 		// The current position is copied into the intent at click time, so later fixes do not
 		// reach the opened screen.
 		intent.putExtra("gtime", FDocument.Instance().getCurrentPos().getGTime());
@@ -385,6 +396,17 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private void Scout_OnClick() {
+		int longitude = FDocument.Instance().getCurrentPos().getLongitude();
+		int latitude = FDocument.Instance().getCurrentPos().getLatitude();
+		// Same box as FrmCustAdd's map button: outside it the map is not opened.
+		if (longitude <= 74000000 || longitude >= 136000000 || latitude <= 17000000 || latitude >= 54000000)
+			return;
+
+		Intent intent = new Intent(FrmFun.this, FrmMapShow.class);
+		intent.putExtra("longitude", longitude);
+		intent.putExtra("latitude", latitude);
+		intent.putExtra("comment", "当前位置");
+		startActivity(intent);
 	}
 
 	private void DownLoadData_OnClick() {
@@ -484,30 +506,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private void getCdmaCellLocation() {
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		int phoneType = tm.getPhoneType();
-
-		// Only CDMA phones record a cell position. On other phone types the current position is
-		// left untouched.
-		if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
-			CdmaCellLocation clocation = (CdmaCellLocation) tm.getCellLocation();
-			FDocument.Instance().getCurrentPos().setGTime(new Date().getTime());
-			FDocument.Instance().getCurrentPos().setStarNum(2);
-			// getBaseStationLatitude/Longitude report quarter-seconds of arc, and dividing by
-			// 0.0144 gives millionths of a degree, the same scale the GPS path stores. Example:
-			// 1675440 / 0.0144 = 116350000, i.e. 116.35 degrees.
-			FDocument.Instance().getCurrentPos().setLongitude((int) (clocation.getBaseStationLongitude() / 0.0144));
-			FDocument.Instance().getCurrentPos().setLatitude((int) (clocation.getBaseStationLatitude() / 0.0144));
-			FDocument.Instance().getCurrentPos().setSpeed(0);
-			FDocument.Instance().getCurrentPos().setWsysid(clocation.getSystemId());
-			FDocument.Instance().getCurrentPos().setWnetid(clocation.getNetworkId());
-			FDocument.Instance().getCurrentPos().setWbsid(clocation.getBaseStationId());
-			// These fields are not read from the cell location and are always zeroed.
-			FDocument.Instance().getCurrentPos().setWbsc(0);
-			FDocument.Instance().getCurrentPos().setWbestpn(0);
-			FDocument.Instance().getCurrentPos().setWpzid(0);
-			FDocument.Instance().getCurrentPos().setWmcc(tm.getNetworkOperator());
-		}
+		QCGpsPos.getCdmaCellLocation(this);
 	}
 
 	private void autoUpdate() {

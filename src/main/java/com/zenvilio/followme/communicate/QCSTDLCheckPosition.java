@@ -158,6 +158,8 @@ public class QCSTDLCheckPosition extends Thread implements Runnable{
 		dbh.CheckPositionAdd(_cpList);
 		
 		dbh.CleanUp();
+
+		FDocument.Instance().ReadTBCheckPositionFromDB(_context);
 	}
 
 }

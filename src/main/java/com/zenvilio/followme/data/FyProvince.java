@@ -1,0 +1,27 @@
+package com.zenvilio.followme.data;
+
+/**
+ * 省、市、县
+ */
+public class FyProvince {
+
+	private String id;
+
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,72 @@
+package com.zenvilio.followme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.zenvilio.followme.data.FDocument;
+import com.zenvilio.followme.data.PMUserSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import positionserver.PositionServer;
+
+/**
+ * Starts the position server stand-in on a free port for each test and points the app's
+ * settings at it, as a user would in FrmSetParam.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected PositionServer server;
+
+	private Dialog lastAlert;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PositionServer.start(0, PositionServer.SEED);
+		String url = "http://127.0.0.1:" + server.getPort() + "/";
+		PMUserSet us = FDocument.Instance().getUserSet();
+		us.setPosSvrUrl(url);
+		us.setUpdateSvrURL(url);
+		us.setPhotoUrl(url);
+		us.SavePosSvrUrl(RuntimeEnvironment.getApplication());
+		us.SaveUpdateSvrURL(RuntimeEnvironment.getApplication());
+		us.SavePhotoUrl(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper until a new alert is showing, as it is when a check refuses or a worker
+	 * thread has reported to its screen, and gives that alert.
+	 */
+	protected AlertDialog awaitAlert() throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != lastAlert && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+				lastAlert = d;
+				return (AlertDialog) d;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no answer reached the screen");
+	}
+
+	/** The message of the next new alert. */
+	protected String awaitMessage() throws InterruptedException {
+		return String.valueOf(shadowOf(awaitAlert()).getMessage());
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Baidu map SDK, which this repository does not ship: only the members the app
+ * calls. The SDK checks its key with Baidu's server; this stand-in refuses every key.
+ */
+package com.baidu.platform.comapi.basestruct;
+
+/**
+ * A point in millionths of a degree.
+ */
+public class GeoPoint {
+
+	private final int latitudeE6;
+
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
