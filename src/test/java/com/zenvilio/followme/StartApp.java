@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.InitializationError;
 
 import java.io.FileOutputStream;
 
@@ -23,9 +23,24 @@ import positionserver.PositionServer;
  * name, then the launcher FrmFun through FApplication. Prints what the main screen shows and saves
  * it as target/frmfun.png. Run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 public class StartApp {
+
+	/** Robolectric draws pixels only with its native graphics, which it lacks for Linux on Arm. */
+	static final boolean DRAWS = !System.getProperty("os.name").startsWith("Linux")
+			|| System.getProperty("os.arch").matches("amd64|x86_64");
+
+	public static class Runner extends RobolectricTestRunner {
+		static {
+			if (DRAWS) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -37,6 +52,10 @@ public class StartApp {
 			GridView grid = (GridView) frm.findViewById(R.id.func_selector);
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				System.out.println("tile " + i + ": " + ((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText"));
+			}
+			if (!DRAWS) {
+				System.out.println("no screenshot: Robolectric has no native graphics for this machine");
+				return;
 			}
 			View root = frm.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
