@@ -360,7 +360,7 @@ public class PositionServer {
 				break;
 			}
 			String headers = new String(body, head, headEnd - head, "UTF-8");
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
 			int start = headEnd + 4, end = next - 2;
 			if (name.equals("PHOTO")) {
 				boolean jpeg = end - start > 2 && (body[start] & 0xff) == 0xff && (body[start + 1] & 0xff) == 0xd8;
