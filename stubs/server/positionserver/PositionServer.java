@@ -2,7 +2,8 @@
  * Stand-in for the app's position server, which this repository does not have. It speaks the
  * app's XML over HTTP on 127.0.0.1, answers every message the app sends from the data seeded in
  * seed.xml beside it, keeps in memory what it is sent, stores photo uploads and serves the update
- * package. A broken rule or an unknown message is answered with RESULT 1 and an ERROR text.
+ * package, or a stored upload's JPEG to a GET of /photo/<PHOTOID>. A broken rule or an unknown
+ * message is answered with RESULT 1 and an ERROR text.
  *
  * Alone:      java stubs/server/positionserver/PositionServer.java [port]     (default 9876)
  * In a test:  PositionServer.start(0, PositionServer.SEED).getPort()
@@ -75,6 +76,9 @@ public class PositionServer {
 	private final Map<String, Map<String, String>> visits = new LinkedHashMap<String, Map<String, String>>();
 
 	private final List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
+
+	/** The JPEG of each stored upload, by PHOTOID. */
+	private final Map<String, byte[]> jpegs = new HashMap<String, byte[]>();
 
 	private Map<String, String> openLeave;
 
@@ -167,7 +171,11 @@ public class PositionServer {
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			byte[] answer;
-			if (ex.getRequestMethod().equals("GET")) {
+			String photoId = ex.getRequestURI().getPath().replaceFirst("^/photo/", "");
+			if (ex.getRequestMethod().equals("GET") && jpegs.containsKey(photoId)) {
+				ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+				answer = jpegs.get(photoId);
+			} else if (ex.getRequestMethod().equals("GET")) {
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 				answer = updatePackage;
 			} else {
@@ -350,6 +358,7 @@ public class PositionServer {
 
 	private String upload(byte[] body, String boundary) throws Exception {
 		Map<String, String> photo = new LinkedHashMap<String, String>();
+		byte[] jpeg = null;
 		byte[] sep = ("--" + boundary).getBytes("UTF-8");
 		int at = indexOf(body, sep, 0);
 		while (at >= 0) {
@@ -360,11 +369,13 @@ public class PositionServer {
 				break;
 			}
 			String headers = new String(body, head, headEnd - head, "UTF-8");
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
 			int start = headEnd + 4, end = next - 2;
 			if (name.equals("PHOTO")) {
-				boolean jpeg = end - start > 2 && (body[start] & 0xff) == 0xff && (body[start + 1] & 0xff) == 0xd8;
-				photo.put("SIZE", jpeg ? String.valueOf(end - start) : "0");
+				if (end - start > 2 && (body[start] & 0xff) == 0xff && (body[start + 1] & 0xff) == 0xd8) {
+					jpeg = java.util.Arrays.copyOfRange(body, start, end);
+				}
+				photo.put("SIZE", jpeg != null ? String.valueOf(end - start) : "0");
 			} else {
 				photo.put(name, new String(body, start, end - start, "UTF-8"));
 			}
@@ -374,6 +385,7 @@ public class PositionServer {
 			return answer("upload", "1", "没有照片数据", "");
 		}
 		uploads.add(photo);
+		jpegs.put(photo.get("PHOTOID"), jpeg);
 		return answer("upload", "0", "", "");
 	}
 
