@@ -50,7 +50,9 @@ public class FrmSetParam extends Activity implements View.OnClickListener {
 			us.setPosSvrUrl(_textBoxPosSvrUrl.getText().toString());
 			us.setUpdateSvrURL(_textBoxUpdateUrl.getText().toString());
 			us.setPhotoUrl(_textBoxPhotoUrl.getText().toString());
-			us.setAdminPassword(_textBoxAdminPassword.getText().toString());
+			// The password dialogs lower-case what is typed, so the password is kept in lower case:
+			// one saved with capitals could never be typed again.
+			us.setAdminPassword(_textBoxAdminPassword.getText().toString().toLowerCase());
 			us.SavePosSvrUrl(this);
 			us.SaveUpdateSvrURL(this);
 			us.SavePhotoUrl(this);
