@@ -1,10 +1,13 @@
 package com.zenvilio.followme;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenvilio.followme.data.FDocument;
@@ -13,6 +16,7 @@ import com.zenvilio.followme.data.PMUserSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,5 +72,12 @@ public abstract class ServerTestBase {
 	/** The message of the next new alert. */
 	protected String awaitMessage() throws InterruptedException {
 		return String.valueOf(shadowOf(awaitAlert()).getMessage());
+	}
+
+	/** The screen that the activity has just started, set up from its intent. */
+	protected <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
