@@ -12,18 +12,13 @@ import android.app.Application;
  */
 public class BMapManager {
 
-	/** Told the outcome of the key check. */
-	public interface KeyListener {
-		void onKeyChecked(boolean granted);
-	}
-
 	public BMapManager(Application application) {
 	}
 
-	public boolean init(String key, KeyListener listener) {
-		if (listener != null) {
-			listener.onKeyChecked(false);
-		}
+	/**
+	 * The app hands no listener for the outcome; the key is refused.
+	 */
+	public boolean init(String key, Object listener) {
 		return false;
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -150,10 +149,6 @@ public class AttendanceTest extends ServerTestBase {
 		assertNull(server.getOpenLeave());
 		read.ReadUserSet(kq);
 		assertEquals("0", read.getIsAskForLeave());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

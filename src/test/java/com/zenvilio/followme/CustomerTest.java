@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,13 +54,6 @@ public class CustomerTest extends ServerTestBase {
 		pos.setLatitude(39902000);
 	}
 
-	/** FrmFun's tile at that position, clicked; gives FrmFun, which started its screen. */
-	static FrmFun tile(int position) {
-		FrmFun fun = Robolectric.buildActivity(FrmFun.class).setup().get();
-		fun.onItemClick((GridView) fun.findViewById(R.id.func_selector), null, position, position);
-		return fun;
-	}
-
 	private static View byText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
 			return v;
@@ -78,40 +67,8 @@ public class CustomerTest extends ServerTestBase {
 		return null;
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static void click(Activity a, String text) {
 		byText(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void tap(ListView list, int row) {
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(row), row, row);
-	}
-
-	static void pick(int item) {
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-	}
-
-	static void ok(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<TBCustomer> stored() {
@@ -133,7 +90,7 @@ public class CustomerTest extends ServerTestBase {
 
 	/** FrmFun's tile 8 opens the customer list; 下载 there fills tb_customer from the server. */
 	private FrmCustList openListAndDownload() throws Exception {
-		FrmCustList list = follow(tile(8), FrmCustList.class);
+		FrmCustList list = started(tile(8), FrmCustList.class);
 		click(list, R.id.custlist_download);
 		assertEquals("下载完成", awaitMessage());
 		return list;
@@ -167,10 +124,10 @@ public class CustomerTest extends ServerTestBase {
 		assertTrue(Arrays.asList(shadowOf(details).getItems()).contains("地址：东城区王府井大街1号"));
 
 		click(list, R.id.custlist_edit);
-		FrmCustEdit edit = follow(list, FrmCustEdit.class);
+		FrmCustEdit edit = started(list, FrmCustEdit.class);
 		assertEquals("丽人美容院", text(edit, R.id.custedit_name));
 		click(list, R.id.custlist_add);
-		follow(list, FrmCustAdd.class);
+		started(list, FrmCustAdd.class);
 		click(list, R.id.custlist_exit);
 		assertTrue(list.isFinishing());
 	}
@@ -237,7 +194,7 @@ public class CustomerTest extends ServerTestBase {
 		date(1980, 0, 5);
 		fill(add);
 		click(add, R.id.custadd_showmap);
-		assertEquals("经度：116.402", text(follow(add, FrmMapShow.class), R.id.txtlongitude));
+		assertEquals("经度：116.402", text(started(add, FrmMapShow.class), R.id.txtlongitude));
 
 		click(add, R.id.custadd_send);
 		AlertDialog done = awaitAlert();
@@ -316,7 +273,7 @@ public class CustomerTest extends ServerTestBase {
 		FrmCustList list = openListAndDownload();
 		tap((ListView) list.findViewById(R.id.customer_listview), 0);
 		click(list, R.id.custlist_edit);
-		FrmCustEdit edit = follow(list, FrmCustEdit.class);
+		FrmCustEdit edit = started(list, FrmCustEdit.class);
 		assertEquals("丽人美发店", text(edit, R.id.custedit_name));
 		type(edit, R.id.custedit_address, "东城区东单北大街10号");
 		click(edit, R.id.custedit_sendinfo);
@@ -328,7 +285,7 @@ public class CustomerTest extends ServerTestBase {
 		assertTrue(edit.isFinishing());
 
 		click(list, R.id.custlist_edit);
-		edit = follow(list, FrmCustEdit.class);
+		edit = started(list, FrmCustEdit.class);
 		click(edit, R.id.custedit_sendpos);
 		assertEquals("位置修改成功", awaitMessage());
 		assertEquals(116402000, find(stored(), "丽人美发店").getLongitude());
@@ -336,12 +293,12 @@ public class CustomerTest extends ServerTestBase {
 		click(edit, R.id.custedit_sendpos);
 		assertEquals("当前客户已有经纬度无法再次修改经纬度，若真要修改请联系管理员", awaitMessage());
 		click(edit, R.id.custedit_custposbutton);
-		assertEquals("客户位置", text(follow(edit, FrmMapShow.class), R.id.showtitle));
+		assertEquals("客户位置", text(started(edit, FrmMapShow.class), R.id.showtitle));
 		click(edit, R.id.custedit_curposbutton);
-		assertEquals("纬度：39.902", text(follow(edit, FrmMapShow.class), R.id.txtlatitude));
+		assertEquals("纬度：39.902", text(started(edit, FrmMapShow.class), R.id.txtlatitude));
 
 		click(edit, R.id.custedit_custphoto);
-		TakeCustomerPhoto photo = follow(edit, TakeCustomerPhoto.class);
+		TakeCustomerPhoto photo = started(edit, TakeCustomerPhoto.class);
 		Intent shoot = shadowOf(photo).getNextStartedActivity();
 		QCCamera camera = Robolectric.buildActivity(QCCamera.class, shoot).setup().get();
 		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.qccamera);

@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvilio.followme.data.FDocument;
 import com.zenvilio.followme.data.PMUserSet;
+import com.zenvilio.followme_fcmy.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,9 +81,42 @@ public abstract class ServerTestBase {
 	}
 
 	/** The screen that the activity has just started, set up from its intent. */
-	protected <T extends Activity> T started(Activity from, Class<T> type) {
+	protected static <T extends Activity> T started(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** FrmFun's tile at that position, clicked; gives FrmFun, which started its screen. */
+	protected static FrmFun tile(int position) {
+		FrmFun fun = Robolectric.buildActivity(FrmFun.class).setup().get();
+		fun.onItemClick((GridView) fun.findViewById(R.id.func_selector), null, position, position);
+		return fun;
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void tap(ListView list, int row) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	protected static void pick(int item) {
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+	}
+
+	protected static void ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,13 +1,5 @@
 package com.zenvilio.followme;
 
-import static com.zenvilio.followme.CustomerTest.click;
-import static com.zenvilio.followme.CustomerTest.follow;
-import static com.zenvilio.followme.CustomerTest.ok;
-import static com.zenvilio.followme.CustomerTest.pick;
-import static com.zenvilio.followme.CustomerTest.tap;
-import static com.zenvilio.followme.CustomerTest.text;
-import static com.zenvilio.followme.CustomerTest.tile;
-import static com.zenvilio.followme.CustomerTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +23,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J15 签到, J16 签退, J17 离开 against the position server stand-in. */
@@ -71,7 +62,7 @@ public class VisitTest extends ServerTestBase {
 
 	/** 数据 → 下载客户访问事项. */
 	private void downloadVisitItems() throws Exception {
-		FrmDataLoad data = follow(tile(9), FrmDataLoad.class);
+		FrmDataLoad data = started(tile(9), FrmDataLoad.class);
 		data.onItemClick((ListView) data.findViewById(R.id.list2), null, 3, 3);
 		assertEquals("下载成功", awaitMessage());
 		assertEquals(2, FDocument.Instance().getFyWorkItems().size());
@@ -92,7 +83,7 @@ public class VisitTest extends ServerTestBase {
 
 	/** 签到 at the search's row with the matter picked; gives the visit stored. */
 	private CustVisit arrive(int row, int matter) throws Exception {
-		FrmVisitArrive arrive = search(follow(tile(6), FrmVisitArrive.class), "丽人");
+		FrmVisitArrive arrive = search(started(tile(6), FrmVisitArrive.class), "丽人");
 		tap((ListView) arrive.findViewById(R.id.frmvisitarrive_listview), row);
 		click(arrive, R.id.fyselectdest);
 		pick(matter);
@@ -118,15 +109,15 @@ public class VisitTest extends ServerTestBase {
 		assertEquals("wi2", seen.get("WORKITEMID"));
 		assertEquals("116402000", seen.get("X"));
 
-		FrmVisitArrive again = follow(tile(6), FrmVisitArrive.class);
+		FrmVisitArrive again = started(tile(6), FrmVisitArrive.class);
 		click(again, R.id.fyaddcustomer);
-		follow(again, FrmCustAdd.class);
+		started(again, FrmCustAdd.class);
 	}
 
 	@Test
 	public void arriveRefusesMissingChoicesAndBadFix() throws Exception {
 		downloadVisitItems();
-		FrmVisitArrive arrive = follow(tile(6), FrmVisitArrive.class);
+		FrmVisitArrive arrive = started(tile(6), FrmVisitArrive.class);
 		click(arrive, R.id.fysearchcustomerbutton);
 		assertEquals("搜索框不能为空!", awaitMessage());
 		click(arrive, R.id.frmvisitarrive_send);
@@ -140,11 +131,11 @@ public class VisitTest extends ServerTestBase {
 		AlertDialog none = awaitAlert();
 		assertEquals("搜索不到该客户信息，要上报该客户吗？", shadowOf(none).getItems()[0]);
 		ok(none);
-		follow(arrive, FrmCustAdd.class);
+		started(arrive, FrmCustAdd.class);
 		assertEquals(0, stored().size());
 
 		FDocument.Instance().getCurrentPos().setLongitude(0);
-		FrmVisitArrive outside = follow(tile(6), FrmVisitArrive.class);
+		FrmVisitArrive outside = started(tile(6), FrmVisitArrive.class);
 		AlertDialog invalid = awaitAlert();
 		assertEquals("当前定位信息无效", shadowOf(invalid).getMessage());
 		ok(invalid);
@@ -155,7 +146,7 @@ public class VisitTest extends ServerTestBase {
 	public void leaveSendsChosenResults() throws Exception {
 		downloadVisitItems();
 		CustVisit visit = arrive(0, 0);
-		FrmVisitLeave leave = follow(tile(7), FrmVisitLeave.class);
+		FrmVisitLeave leave = started(tile(7), FrmVisitLeave.class);
 		ListView rows = (ListView) leave.findViewById(R.id.frmvisitleave_listview);
 		assertEquals(1, rows.getAdapter().getCount());
 		tap(rows, 0);
@@ -171,7 +162,7 @@ public class VisitTest extends ServerTestBase {
 		assertTrue(seen.get("RESULTLIST").contains("id=r2"));
 		assertTrue(!seen.get("RESULTLIST").contains("id=r1"));
 
-		leave = follow(tile(7), FrmVisitLeave.class);
+		leave = started(tile(7), FrmVisitLeave.class);
 		assertEquals(0, ((ListView) leave.findViewById(R.id.frmvisitleave_listview)).getAdapter().getCount());
 	}
 
@@ -179,7 +170,7 @@ public class VisitTest extends ServerTestBase {
 	public void leaveRefusesNoPickAndUnknownVisit() throws Exception {
 		downloadVisitItems();
 		store("v-never-arrived", "丽人美容院");
-		FrmVisitLeave leave = follow(tile(7), FrmVisitLeave.class);
+		FrmVisitLeave leave = started(tile(7), FrmVisitLeave.class);
 		click(leave, R.id.frmvisitleave_send);
 		assertEquals("请先选择签退的客户", awaitMessage());
 		tap((ListView) leave.findViewById(R.id.frmvisitleave_listview), 0);
@@ -191,7 +182,7 @@ public class VisitTest extends ServerTestBase {
 
 	@Test
 	public void departReportsWithAndWithoutVisit() throws Exception {
-		FormMsgReport report = follow(tile(2), FormMsgReport.class);
+		FormMsgReport report = started(tile(2), FormMsgReport.class);
 		click(report, R.id.msgreport_send);
 		assertEquals("汇报内容不能为空！", awaitMessage());
 		type(report, R.id.reportmsgcontent, "客户不在店");
@@ -208,7 +199,7 @@ public class VisitTest extends ServerTestBase {
 		CustVisit visit = store("v1", "丽人美容院");
 		click(report, R.id.customerArriveSelect);
 		Intent pickIntent = shadowOf(report).peekNextStartedActivity();
-		FrmSelectCustomer select = follow(report, FrmSelectCustomer.class);
+		FrmSelectCustomer select = started(report, FrmSelectCustomer.class);
 		click(select, R.id.frmselectcustomer_selelct);
 		assertEquals("请先选择客户", awaitMessage());
 		tap((ListView) select.findViewById(R.id.fyvisitcustomerlist), 0);

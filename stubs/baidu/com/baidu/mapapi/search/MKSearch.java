@@ -17,7 +17,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MKSearch {
 
 	/** The error code of a request made without a granted key. */
-	public static final int ERROR_KEY_REFUSED = 300;
+	private static final int ERROR_KEY_REFUSED = 300;
 
 	private MKSearchListener listener;
 

@@ -45,15 +45,7 @@ public class QCHTTPClient {
 				hmsg.setError("服务器错误：" + conn.getResponseCode());
 				return;
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			is.close();
-			hmsg.setRespString(bos.toString("UTF-8"));
+			hmsg.setRespString(ReadAnswer(conn));
 			hmsg.setSuccess(true);
 		} catch (Exception e) {
 			Log.d("FOLLOWME", "SendDataToServer->" + e.getMessage());
@@ -64,6 +56,21 @@ public class QCHTTPClient {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * The answer's text, read whole.
+	 */
+	public static String ReadAnswer(HttpURLConnection conn) throws Exception {
+		InputStream is = conn.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) > 0) {
+			bos.write(buf, 0, n);
+		}
+		is.close();
+		return bos.toString("UTF-8");
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.zenvilio.followme.photo;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.zenvilio.followme.communicate.QCHTTPClient;
+
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -42,15 +42,7 @@ public class QCHttpRequest {
 			out.write(data);
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return QCHTTPClient.ReadAnswer(conn);
 		} catch (Exception e) {
 			Log.d("FOLLOWME", "Post->" + e.getMessage());
 			return "";
