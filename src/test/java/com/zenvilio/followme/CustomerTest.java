@@ -281,6 +281,7 @@ public class CustomerTest extends ServerTestBase {
 		assertEquals("修改成功！", shadowOf(done).getMessage());
 		assertEquals("东城区东单北大街10号", find(stored(), "丽人美发店").getAddress());
 		assertEquals("东城区东单北大街10号", server.items("CUST").get(1).get("address"));
+		assertTrue(!server.received("wqeditcustomer").get(0).containsKey("SHOPMANBIRTHDAY"));
 		ok(done);
 		assertTrue(edit.isFinishing());
 

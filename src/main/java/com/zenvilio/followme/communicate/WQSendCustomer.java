@@ -20,6 +20,7 @@ public class WQSendCustomer extends Thread {
 		_handler = handler;
 		StringBuilder sb = MakeXml.FillHeader("wqsendcustomer");
 		FillCustomer(sb, customer);
+		MakeXml.FillNode(sb, "SHOPMANBIRTHDAY", customer.getShopManBirthDay());
 		MakeXml.FillNode(sb, "X", customer.getLongitude());
 		MakeXml.FillNode(sb, "Y", customer.getLatitude());
 		MakeXml.FillNode(sb, "COUNTYID", countyId);
@@ -50,7 +51,6 @@ public class WQSendCustomer extends Thread {
 		MakeXml.FillNode(sb, "CITY", customer.getCity());
 		MakeXml.FillNode(sb, "COUNTY", customer.getCounty());
 		MakeXml.FillNode(sb, "CREATEDATE", customer.getBirthday());
-		MakeXml.FillNode(sb, "SHOPMANBIRTHDAY", customer.getShopManBirthDay());
 	}
 
 	public void run() {
