@@ -21,4 +21,10 @@ public class BMapManager {
 	public boolean init(String key, Object listener) {
 		return false;
 	}
+
+	/**
+	 * Releases the engine when its screen closes; the stand-in holds nothing.
+	 */
+	public void destroy() {
+	}
 }

@@ -124,6 +124,8 @@ public class FHTaskAdd extends Activity implements AdapterView.OnItemClickListen
 			QCWidget.showDialog(FHTaskAdd.this, "任务内容不能为空！");
 		}else{
 			uuid=UUID.randomUUID().toString();
+			// Each task sends all its photos from the first one under its own uuid.
+			photoCount=0;
 			QCWidget.progressDialogStart(FHTaskAdd.this, "正在添加任务...");
 			// QCTaskAdd reports back through handler, where what 0 means the task was added.
 			new QCTaskAdd(handler, uuid, taskContent.getText().toString(),taskTitle.getText().toString()).start();
@@ -160,6 +162,10 @@ public class FHTaskAdd extends Activity implements AdapterView.OnItemClickListen
 		}
 		photo=photos.get(photoCount);
 		readPic();
+		if(bitmap==null){
+			QCWidget.showDialog(FHTaskAdd.this, "照片"+(photoCount+1)+"读取失败！");
+			return;
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();  
 		// JPEG quality 60 of 100 keeps the upload smaller than the stored file.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);//设置照片质量 
@@ -179,12 +185,13 @@ public class FHTaskAdd extends Activity implements AdapterView.OnItemClickListen
 	}
 	
 	/**
-	 * Files live under followme on external storage. bitmap is only set when the file exists;
-	 * otherwise it keeps its previous value.
+	 * Files live under followme on external storage. bitmap is null when the file is missing or
+	 * unreadable.
 	 */
 	public void readPic(){
 		String filePath=Environment.getExternalStorageDirectory()+"/followme/"+photo.getFileName();
 		File file=new File(filePath);
+		bitmap=null;
 		if(file.exists()){
 			bitmap=BitmapFactory.decodeFile(filePath);
 		}

@@ -175,6 +175,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 				provinces.clear();
 				DBHelper dbh = new DBHelper(FrmCustAdd.this);
 				dbh.ProvinceGet(provinces);
+				dbh.CleanUp();
 				
 				trueProvinces.clear();
 				for (int i = 0; i < provinces.size(); i++) {

@@ -62,12 +62,12 @@ public class FrmCustList extends Activity implements View.OnClickListener {
 				preV.setBackgroundDrawable(null);
 			}
 			((ListView)Parent).setTag(view);			
-			// The ListView tag holds the last clicked row view. A second click on that same view
-			// counts as a double click. Otherwise the click only records the customer at that
-			// position.
+			// The ListView tag holds the last clicked row view. A second click on that same view,
+			// still showing the selected customer, counts as a double click. Otherwise the click
+			// only records the customer at that position.
 			view.setBackgroundColor(Color.CYAN);//将选择项目设置为青色			
 			//两次选中同一个目录即表示双击，显示详情		
-			if(view == preV && _selectCustomer != null){
+			if(view == preV && _selectCustomer == _custList.get(position)){
                //增加操作界面。
                AlertDialog.Builder builder = new AlertDialog.Builder(FrmCustList.this);
                builder.setTitle(_selectCustomer.getName()); 
@@ -239,14 +239,15 @@ public class FrmCustList extends Activity implements View.OnClickListener {
     private Handler DownLoad_handler = new Handler() {  
         @Override
         public void handleMessage(Message msg) {     
-            // msg is not inspected: any message is treated as completion. pd is always assigned
-            // before the download thread starts.
+            // msg is not inspected: any message is treated as completion, and _hmsg's error is
+            // "下载完成" when the last page came back empty. pd is always assigned before the
+            // download thread starts. A screen already closed shows no dialogs.
             super.handleMessage(msg);
             //取消进度条
-            pd.dismiss(); 
+            if(!isFinishing()) pd.dismiss(); 
             //提交结果
             RefreshCustomer();
-			ShowMsg("下载完成");  
+			if(!isFinishing()) ShowMsg(_hmsg.getError());  
          }  
     };
     /**
@@ -353,7 +354,7 @@ public class FrmCustList extends Activity implements View.OnClickListener {
         super.onResume();
         //显示所有数据和状态
 		//查询
-		FilteCustomer("");
+		FilteCustomer(_filteText.getText().toString());
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
         for(int i=0;i<_custList.size();i++){
             Map<String, Object> listItem = new HashMap<String, Object>();

@@ -48,9 +48,7 @@ import com.zenvilio.followme_fcmy.R;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -135,14 +133,15 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 				trContacts = FDocument.Instance().getTrContacts();
 			
 				// Remove the existing contacts before writing the downloaded address book
-				Cursor contactsCur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+				Cursor contactsCur = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
 				while(contactsCur.moveToNext()){
-					String rawId = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.Contacts._ID));
+					String rawId = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.RawContacts._ID));
 					String where = ContactsContract.RawContacts._ID + " =?";
 					String[] whereparams = new String[] { rawId };
 					getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, where, whereparams);
 
 				}
+				contactsCur.close();
 				for(int j=0;j<trContacts.size();j++)
 				{
 				
@@ -242,11 +241,9 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 					EditText etAdminPassword = (EditText)dialogView.findViewById(R.id.dialogadminpassword_password);
 					String adminPasswordIn = etAdminPassword.getText().toString().toLowerCase();
 					String adminPasswordSet = FDocument.Instance().getUserSet().getAdminPassword();
-					SimpleDateFormat formatter   =   new   SimpleDateFormat   ("yyyyMMdd");   
-					String timepassword = formatter.format(new Date());   
 					
-					// Either the configured admin password or today's date (yyyyMMdd) is accepted
-					if(adminPasswordIn.equals(adminPasswordSet) || adminPasswordIn.equals(timepassword))
+					// Only the configured admin password is accepted
+					if(adminPasswordIn.equals(adminPasswordSet))
 					{
 						Intent intent = new Intent(FrmDataLoad.this, FrmSetParam.class);
 						startActivity(intent);
@@ -533,10 +530,14 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 			
 			}
 		} catch (IOException e) {
+			ShowAlertBox("IO错误！"+e.getMessage());
 		} catch (SAXException e) {
+			ShowAlertBox("解析XML文档错误！"+e.getMessage());
 		} catch (ParserConfigurationException e) {
+			ShowAlertBox("解析XML文档错误！"+e.getMessage());
 		}catch (Exception ex){
 			Log.d("FOLLOWME","AsyData fail!"+ex.getMessage());
+			ShowAlertBox("其它错误！"+ex.getMessage());
 		}
 		
 	}

@@ -420,6 +420,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private GpsLocationListener _gListener;
+	private GpsStatus.Listener _gsListener;
 
 	private void startPosition() {
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -427,7 +428,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		// 每隔30秒接收GPS位置信息
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 0,
 				_gListener);
-		lm.addGpsStatusListener(new GpsStatus.Listener() {
+		lm.addGpsStatusListener(_gsListener = new GpsStatus.Listener() {
 			public void onGpsStatusChanged(int event) {
 			}
 		});
@@ -495,12 +496,13 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 	}
 
 	private void stopGpsPosition() {
-		// The null check and the reset make this safe to call more than once, since both the back
-		// key and the exit menu call it.
+		// The null check and the reset make this safe to call more than once, since the back key,
+		// the exit menu and onDestroy call it.
 		if (_gListener != null) {
 			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
 			locationManager.removeUpdates(_gListener);
+			locationManager.removeGpsStatusListener(_gsListener);
 			_gListener = null;
 		}
 	}
@@ -603,6 +605,12 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 					.getDrawable(R.drawable.greenpoint));
 			isBuildModelTextview.setText("  普通模式");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopGpsPosition();
+		super.onDestroy();
 	}
 
 }

@@ -81,12 +81,13 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 			
 			// Close the screen automatically after two minutes
 			newTimer = new Timer();
-			// Fires once, 120000 ms after creation, on the Timer's own thread, whatever the user
-			// is doing.
+			// Fires once, 120000 ms after creation, on the Timer's own thread. A search or send
+			// still waiting for its answer keeps the screen open.
 			newTimer.schedule(new TimerTask(){
     			 
        		 	public void run() {
-       		 		FrmVisitArrive.this.finish();
+       		 		if (pd == null || !pd.isShowing())
+       		 			FrmVisitArrive.this.finish();
        		 	}
        		 	}, 120000);
 		}
@@ -172,13 +173,9 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
    		 	((ListView) parent).setTag(view);
    		 	view.setBackgroundColor(Color.CYAN);
    		 	
-   		 	// Tapping the highlighted row again keeps the current selection.
-   		 	if(view != preV)
-   		 	{
-   		 		// Rows come from getData in fyCustomers order, one per customer, so the position
-   		 		// indexes fyCustomers directly.
-   		 		_customer = fyCustomers.get(position);
-   		 	}
+   		 	// Rows come from getData in fyCustomers order, one per customer, so the position
+   		 	// indexes fyCustomers directly, also when a recycled row view is tapped.
+   		 	_customer = fyCustomers.get(position);
         }
     };
     
@@ -491,6 +488,8 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 	@Override
   	protected void onDestroy()
 	{
+		if (newTimer != null)
+			newTimer.cancel();
 		super.onDestroy();
 	}
 	

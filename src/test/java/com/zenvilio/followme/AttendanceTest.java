@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvilio.followme.data.FDocument;
 import com.zenvilio.followme.data.PMUserSet;
 import com.zenvilio.followme.fcmy.FyAskForLeave;
 import com.zenvilio.followme.fcmy.FyInCompany;
@@ -26,7 +28,10 @@ import com.zenvilio.followme_fcmy.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 /** J9, J10, J11: 上班 and 下班 at a check point, leave and its cancel, the check point list. */
@@ -149,6 +154,24 @@ public class AttendanceTest extends ServerTestBase {
 		assertNull(server.getOpenLeave());
 		read.ReadUserSet(kq);
 		assertEquals("0", read.getIsAskForLeave());
+
+		// a cancel whose screen is gone before the answer: nothing is shown on it
+		FDocument.Instance().getUserSet().setIsAskForLeave("1");
+		ServerSocket silent = new ServerSocket(0);
+		FDocument.Instance().getUserSet().setPosSvrUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+		ActivityController<FyKqManager> gone = Robolectric.buildActivity(FyKqManager.class,
+				new Intent(RuntimeEnvironment.getApplication(), FyKqManager.class)).setup();
+		rows = (ListView) gone.get().findViewById(R.id.fykqmanagerlist);
+		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+		ok(awaitAlert());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		gone.pause().stop().destroy();
+		silent.close();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() == progress);
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.zenvilio.followme.map.FrmMapShow;
 import com.zenvilio.followme.photo.TakeCustomerPhoto;
 import com.zenvilio.followme_fcmy.R;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -117,6 +120,14 @@ public class CustomerTest extends ServerTestBase {
 		type(list, R.id.custlist_filtetext, "丽人");
 		click(list, R.id.custlist_filte);
 		assertEquals(2, rows.getAdapter().getCount());
+		// row 0's view, recycled to show row 1: the first tap there selects row 1, the second shows it
+		tap(rows, 0);
+		View recycled = rows.getChildAt(0);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		rows.performItemClick(recycled, 1, 1);
+		assertTrue(ShadowDialog.getLatestDialog() == shown);
+		rows.performItemClick(recycled, 1, 1);
+		assertEquals("丽人美容院", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		tap(rows, 1);
 		tap(rows, 1);
 		AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -130,6 +141,33 @@ public class CustomerTest extends ServerTestBase {
 		started(list, FrmCustAdd.class);
 		click(list, R.id.custlist_exit);
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void listDownloadShowsAFailureAndNothingOnceClosed() throws Exception {
+		// closed while downloading: the customers still arrive, and the closed list shows nothing
+		FrmCustList list = started(tile(8), FrmCustList.class);
+		FDocument.Instance().getCustomerList().clear();
+		click(list, R.id.custlist_download);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		list.finish();
+		for (int i = 0; i < 1000 && FDocument.Instance().getCustomerList().size() < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(3, FDocument.Instance().getCustomerList().size());
+		assertTrue(ShadowDialog.getLatestDialog() == progress);
+
+		list = started(tile(8), FrmCustList.class);
+		FDocument.Instance().getUserSet().setPosSvrUrl("http://127.0.0.1:" + closedPort() + "/");
+		click(list, R.id.custlist_download);
+		assertTrue(awaitMessage().startsWith("发送失败,网络故障"));
+	}
+
+	private static int closedPort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		s.close();
+		return s.getLocalPort();
 	}
 
 	private static void date(int year, int month, int day) {

@@ -242,13 +242,17 @@ public class DataLoadTest extends ServerTestBase {
 	}
 
 	@Test
-	public void dataSettingsTakesTodayAndMenuUpdateChecksVersion() throws Exception {
+	public void dataSettingsTakesOnlyThePasswordAndMenuUpdateChecksVersion() throws Exception {
 		FrmDataLoad frm = dataLoad();
 		tap(frm, R.id.list1, "设置");
 		password("admin1");
 		assertEquals("密码错误", awaitMessage());
+		// today's date is no password
 		tap(frm, R.id.list1, "设置");
 		password(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		assertEquals("密码错误", awaitMessage());
+		tap(frm, R.id.list1, "设置");
+		password("admin");
 		started(frm, FrmSetParam.class);
 		menu(frm, "参数");
 		password("admin");

@@ -8,8 +8,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Host shadow: a device running an app that targets SDK 22 accepts a GpsStatus listener, which
- * Robolectric's LocationManager refuses above API 30.
+ * Host shadow: a device running an app that targets SDK 10 accepts a GpsStatus listener and its
+ * removal, which Robolectric's LocationManager refuses above API 30.
  */
 @Implements(LocationManager.class)
 public class HostLocationManager extends ShadowLocationManager {
@@ -18,5 +18,10 @@ public class HostLocationManager extends ShadowLocationManager {
 	@Override
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 		return true;
+	}
+
+	@Implementation
+	@Override
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
 	}
 }

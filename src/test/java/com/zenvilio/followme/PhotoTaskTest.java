@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.zenvilio.followme.communicate.QCSTDLProductKind;
 import com.zenvilio.followme.communicate.QCTaskResp;
 import com.zenvilio.followme.data.DBHelper;
 import com.zenvilio.followme.data.FDocument;
+import com.zenvilio.followme.data.NewTBTask;
 import com.zenvilio.followme.data.QCGpsPos;
 import com.zenvilio.followme.data.TBProduct;
 import com.zenvilio.followme.data.TBProductKind;
@@ -45,7 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +145,8 @@ public class PhotoTaskTest extends ServerTestBase {
 		take.findViewById(R.id.takephoto_ok).performClick();
 		idle();
 		assertEquals(View.VISIBLE, take.findViewById(R.id.takephoto_upload).getVisibility());
+		// the shutter key while the photo is shown: no preview to focus, and later shots still focus
+		take.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
 		take.findViewById(R.id.takephoto_remark).performClick();
 		AlertDialog remark = awaitAlert();
 		((EditText) remark.findViewById(R.id.photoremark)).setText("门头照片");
@@ -153,10 +163,29 @@ public class PhotoTaskTest extends ServerTestBase {
 		FDocument.Instance().getUserSet().setBuildId("trip-1");
 		take.findViewById(R.id.takephoto_ok).performClick();
 		idle();
+		assertEquals(View.VISIBLE, take.findViewById(R.id.takephoto_upload).getVisibility());
 		take.findViewById(R.id.takephoto_upload).performClick();
 		assertEquals("0", awaitMessage());
 		up = server.uploads().get(1);
 		assertEquals("TRAVEL|trip-1|", up.get("TYPE") + "|" + up.get("TRANID") + "|" + up.get("REMARK"));
+
+		// a reply without RESULT is a failure
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] reply = "<FOLLOWME><MSGHEAD></MSGHEAD></FOLLOWME>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, reply.length);
+				ex.getResponseBody().write(reply);
+				ex.close();
+			}
+		});
+		bare.start();
+		FDocument.Instance().getUserSet().setPhotoUrl("http://127.0.0.1:" + bare.getAddress().getPort() + "/");
+		take.findViewById(R.id.takephoto_ok).performClick();
+		idle();
+		take.findViewById(R.id.takephoto_upload).performClick();
+		assertEquals("发送失败,应答无结果", awaitMessage());
+		bare.stop(0);
 	}
 
 	@Test
@@ -193,6 +222,19 @@ public class PhotoTaskTest extends ServerTestBase {
 			assertEquals("TASK|" + task.get("id"), up.get("TYPE") + "|" + up.get("TRANID"));
 			assertTrue(Integer.parseInt(up.get("SIZE")) > 0);
 		}
+
+		// sent again: a new task with both photos
+		add.findViewById(R.id.fhsendtask).performClick();
+		assertEquals("上发成功！", awaitMessage());
+		String again = server.items("TASK").get(2).get("id");
+		ups = server.uploads();
+		assertEquals(4, ups.size());
+		assertEquals(again + "|" + again, ups.get(2).get("TRANID") + "|" + ups.get(3).get("TRANID"));
+		// a photo whose file is gone is not sent
+		new File(Environment.getExternalStorageDirectory(), "followme/" + kept + ".jpg").delete();
+		add.findViewById(R.id.fhsendtask).performClick();
+		assertEquals("照片1读取失败！", awaitMessage());
+		assertEquals(4, server.uploads().size());
 	}
 
 	private static String show(String content) {
@@ -250,7 +292,20 @@ public class PhotoTaskTest extends ServerTestBase {
 		assertEquals("1 null", answer(got));
 		assertEquals("已完成", server.received("wqtaskresp").get(0).get("RESPCONTENT"));
 		got.clear();
+		new QCTaskResp(collect(got), "t1", "已完成 <3> & 已归档").start();
+		assertEquals("1 null", answer(got));
+		assertEquals("已完成 <3> & 已归档", server.received("wqtaskresp").get(1).get("RESPCONTENT"));
+		got.clear();
 		new QCTaskResp(collect(got), "t9", "已完成").start();
 		assertEquals("1 没有该任务", answer(got));
+
+		// a task stored by time, subject and content
+		dbh = new DBHelper(app());
+		dbh.TaskAdd("2026-12-17 09:00:00", "巡店", "检查陈列");
+		List<NewTBTask> tasks = new ArrayList<NewTBTask>();
+		dbh.TaskGet(tasks);
+		dbh.CleanUp();
+		assertEquals("2026-12-17 09:00:00|巡店|检查陈列", tasks.get(0).getMakeTime() + "|" + tasks.get(0).getTitle()
+				+ "|" + tasks.get(0).getContent());
 	}
 }

@@ -196,6 +196,8 @@ public class TripTest extends ServerTestBase {
 		List<EditText> amounts = amounts(end);
 		amounts.get(1).setText("");
 		assertEquals("差旅费不允许不填,请填写", send(end));
+		amounts.get(1).setText(".");
+		assertEquals("差旅费不允许不填,请填写", send(end));
 		amounts.get(1).setText("1.234");
 		assertEquals("小数点后只能写两位", send(end));
 		amounts.get(1).setText("1.23");

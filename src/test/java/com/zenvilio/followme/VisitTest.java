@@ -18,6 +18,7 @@ import com.zenvilio.followme_fcmy.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -112,6 +113,29 @@ public class VisitTest extends ServerTestBase {
 		FrmVisitArrive again = started(tile(6), FrmVisitArrive.class);
 		click(again, R.id.fyaddcustomer);
 		started(again, FrmCustAdd.class);
+	}
+
+	@Test
+	public void arriveSendsTheTappedRowWithItsNameAsWritten() throws Exception {
+		downloadVisitItems();
+		Map<String, String> shop = new HashMap<String, String>();
+		shop.put("id", "c4");
+		shop.put("name", "丽人<A&B>");
+		shop.put("address", "东城区");
+		shop.put("x", "116402000");
+		shop.put("y", "39902000");
+		server.items("CUST").add(shop);
+		FrmVisitArrive arrive = search(started(tile(6), FrmVisitArrive.class), "丽人");
+		ListView rows = (ListView) arrive.findViewById(R.id.frmvisitarrive_listview);
+		tap(rows, 0);
+		// row 0's view, recycled to show row 2
+		rows.performItemClick(rows.getChildAt(0), 2, 2);
+		click(arrive, R.id.fyselectdest);
+		pick(0);
+		click(arrive, R.id.frmvisitarrive_send);
+		assertEquals("签到成功", awaitMessage());
+		Map<String, String> sent = server.received("wqarrive").get(0);
+		assertEquals("c4|丽人<A&B>", sent.get("CUSTOMERID") + "|" + sent.get("CUSTOMERNAME"));
 	}
 
 	@Test
@@ -212,6 +236,10 @@ public class VisitTest extends ServerTestBase {
 		sent = server.received("wqreport").get(1);
 		assertEquals(visit.getVID(), sent.get("VISITID"));
 		assertEquals("c1", sent.get("CUSTOMERID"));
+		type(report, R.id.reportmsgcontent, "样品<5件 & 海报");
+		click(report, R.id.msgreport_send);
+		assertEquals("上发成功", awaitMessage());
+		assertEquals("样品<5件 & 海报", server.received("wqreport").get(2).get("CONTENT"));
 
 		server.refuse("wqreport", "服务器忙");
 		click(report, R.id.msgreport_send);

@@ -86,6 +86,9 @@ public class QCSTDLCustomer extends Thread implements Runnable{
 		   	 } 
 		    catch(Exception ex){ 
 		         Log.d("FOLLOWME", "SendThread:Exception->"+ex.getMessage());		         
+		         _hmsg.setSuccess(false);
+		         _hmsg.setError("其它错误！"+ex.getMessage());
+		         _handler.sendEmptyMessage(1);
 		    }			
 	}
 

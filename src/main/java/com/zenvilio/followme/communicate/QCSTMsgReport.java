@@ -44,11 +44,11 @@ public class QCSTMsgReport extends Thread implements Runnable{
                 StringBuilder xmlBuilder=MakeXml.FillHeader("WQReport");
 
                 xmlBuilder.append("<REPORTID>"+reportid+"</REPORTID>");
-                xmlBuilder.append("<VISITID>"+_cv.getVID()+"</VISITID>");
-                xmlBuilder.append("<CUSTOMERID>"+_cv.getCustomerID()+"</CUSTOMERID>");
-                xmlBuilder.append("<CUSTOMERNAME>"+_cv.getCustomerName()+"</CUSTOMERNAME>");
+                MakeXml.FillNode(xmlBuilder, "VISITID", _cv.getVID());
+                MakeXml.FillNode(xmlBuilder, "CUSTOMERID", _cv.getCustomerID());
+                MakeXml.FillNode(xmlBuilder, "CUSTOMERNAME", _cv.getCustomerName());
                 xmlBuilder.append("<REPORTKIND>depart</REPORTKIND>");
-                xmlBuilder.append("<CONTENT>"+_msgContent+"</CONTENT>");
+                MakeXml.FillNode(xmlBuilder, "CONTENT", _msgContent);
                 xmlBuilder.append("<GTIME>"+rtime+"</GTIME>");
                 xmlBuilder.append("<STARNUM>5</STARNUM>");
                 xmlBuilder.append("<X>" + _pos.getLongitude() + "</X>");
@@ -78,7 +78,7 @@ public class QCSTMsgReport extends Thread implements Runnable{
                 xmlBuilder.append("<CUSTOMERID>00000000-0000-0000-0000-000000000000</CUSTOMERID>");
                 xmlBuilder.append("<CUSTOMERNAME>附近无客户</CUSTOMERNAME>");
                 xmlBuilder.append("<REPORTKIND>depart</REPORTKIND>");
-                xmlBuilder.append("<CONTENT>"+_msgContent+"</CONTENT>");
+                MakeXml.FillNode(xmlBuilder, "CONTENT", _msgContent);
                 xmlBuilder.append("<GTIME>"+rtime+"</GTIME>");
                 xmlBuilder.append("<STARNUM>5</STARNUM>");
                 xmlBuilder.append("<X>" + _pos.getLongitude() + "</X>");
@@ -95,6 +95,10 @@ public class QCSTMsgReport extends Thread implements Runnable{
                 _handler.sendMessage(msg);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            _hmsg.setSuccess(false);
+            _hmsg.setError("其它错误！"+ex.getMessage());
+            _handler.sendEmptyMessage(1);
+        }
     }
 }

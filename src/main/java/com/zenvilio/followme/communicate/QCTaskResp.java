@@ -19,8 +19,8 @@ public class QCTaskResp extends Thread {
 		this.handler=handler;
 		this.url=FDocument.Instance().getUserSet().getPosSvrUrl();
 		StringBuilder xmlBuilder=MakeXml.FillHeader("WQTaskResp");
-		xmlBuilder.append("<ID>"+id+"</ID>");
-		xmlBuilder.append("<RESPCONTENT>"+respContent +"</RESPCONTENT>");
+		MakeXml.FillNode(xmlBuilder, "ID", id);
+		MakeXml.FillNode(xmlBuilder, "RESPCONTENT", respContent);
 		MakeXml.FillEnd(xmlBuilder);
 		requestString=xmlBuilder.toString();
 		hmsg=new QCHttpMsg();

@@ -82,8 +82,11 @@ public class QCWidget {
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(!arg1){
 					String cardid=editText.getText().toString();
+					// 15位旧号码的第7-12位为两位年份的出生日期，补成18位号码的写法
+					if(cardid.length()==15)
+						cardid=cardid.substring(0, 6)+"19"+cardid.substring(6);
 					// 身份证号第7-14位为出生日期
-					if(cardid.length()>=14){
+					if(cardid.length()>=14&&cardid.substring(6, 14).matches("\\d{8}")){
 					String year=cardid.substring(6, 10);
 					String month=cardid.substring(10, 12);
 					String day=cardid.substring(12, 14);

@@ -41,16 +41,16 @@ public class WQArrive extends Thread implements Runnable{
     public void run(){
     	try{
     	StringBuilder xmlBuilder=MakeXml.FillHeader("wqarrive");
-    	xmlBuilder.append("<TRAVELID>"+_travelId+"</TRAVELID>");
-    	xmlBuilder.append("<VISITID>"+_visitID+"</VISITID>");
-    	xmlBuilder.append("<CUSTOMERID>"+_customerID+"</CUSTOMERID>");
-    	xmlBuilder.append("<CUSTOMERNAME>"+_customerName+"</CUSTOMERNAME>");
-    	xmlBuilder.append("<GTIME>"+_gtime+"</GTIME>");
+    	MakeXml.FillNode(xmlBuilder, "TRAVELID", _travelId);
+    	MakeXml.FillNode(xmlBuilder, "VISITID", _visitID);
+    	MakeXml.FillNode(xmlBuilder, "CUSTOMERID", _customerID);
+    	MakeXml.FillNode(xmlBuilder, "CUSTOMERNAME", _customerName);
+    	MakeXml.FillNode(xmlBuilder, "GTIME", _gtime);
     	xmlBuilder.append("<STARNUM>"+_starNum+"</STARNUM>");
     	xmlBuilder.append("<X>"+_x+"</X>");
     	xmlBuilder.append("<Y>"+_y+"</Y>");
-    	xmlBuilder.append("<WORKITEMID>"+_workItemId+"</WORKITEMID>");
-    	xmlBuilder.append("<ITEMCOMMENT>"+_itemComment+"</ITEMCOMMENT>");
+    	MakeXml.FillNode(xmlBuilder, "WORKITEMID", _workItemId);
+    	MakeXml.FillNode(xmlBuilder, "ITEMCOMMENT", _itemComment);
     	MakeXml.FillEnd(xmlBuilder);
     	_hmsg.setReqString(xmlBuilder.toString());
     	QCHTTPClient.SendDataToServer(_url, _hmsg);

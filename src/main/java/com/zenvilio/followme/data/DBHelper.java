@@ -653,8 +653,8 @@ public class DBHelper {
 
     public void TaskAdd(final String tasktime, final String subject, final String content){
         ContentValues cv = new ContentValues();
-        cv.put("tasktime", tasktime);
-        cv.put("subject", subject);
+        cv.put("maketime", tasktime);
+        cv.put("title", subject);
         cv.put("content", content);
 
         _db.insert(TBNAME_Task,null,cv);

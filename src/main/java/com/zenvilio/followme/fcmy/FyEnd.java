@@ -78,6 +78,12 @@ public class FyEnd extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mBMapMan.destroy();
+		super.onDestroy();
+	}
+	
 	private void init()
 	{
 		fyCostKinds=FDocument.Instance().getFyTravelCostKinds();
@@ -173,7 +179,7 @@ public class FyEnd extends Activity {
 				for(int i=0;i<numEditTexts.size();i++)
 				{
 					EditText numEditText=numEditTexts.get(i);
-					if(numEditText.getText().toString().equals(""))
+					if(numEditText.getText().toString().equals("")||numEditText.getText().toString().equals("."))
 					{
 						ShowAlertBox("差旅费不允许不填,请填写");
 						
@@ -202,7 +208,8 @@ public class FyEnd extends Activity {
 					list[i] = fyTravelCostKind.getComment()+": "+numEditTexts.get(i).getText().toString()+"元";
 					totalNum+=Double.parseDouble(numEditTexts.get(i).getText().toString());
 				}
-				list[list.length-1]="总费用: "+totalNum+"元";
+				// Rounded to hundredths, as the amounts are sent, so 0.1 and 0.2 total 0.3.
+				list[list.length-1]="总费用: "+Math.round(totalNum*100)/100.0+"元";
 				AlertDialog.Builder builder = new AlertDialog.Builder(FyEnd.this); 
 				builder.setTitle(" 外勤助手"); 
 				builder.setItems(list, null);

@@ -30,6 +30,8 @@ public class FyKqManager extends Activity implements AdapterView.OnItemClickList
 	private ListView fyKqManagerListView;
 	private ProgressDialog pd;
 	private QCHttpMsg _hmsg;
+	/** Set once the screen is destroyed, so a late reply shows no dialogs on it. */
+	private boolean destroyed;
 	
 	
 	
@@ -189,6 +191,7 @@ public class FyKqManager extends Activity implements AdapterView.OnItemClickList
 	}
 	@Override
 	protected void onDestroy() {
+		destroyed=true;
 		super.onDestroy();
 	}
 	
@@ -199,7 +202,7 @@ public class FyKqManager extends Activity implements AdapterView.OnItemClickList
 	private Handler sendHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			pd.dismiss();
+			if(!destroyed) pd.dismiss();
 			if(msg.what==0)
 			{
 				ShowAlertBox("销假成功");
@@ -215,6 +218,7 @@ public class FyKqManager extends Activity implements AdapterView.OnItemClickList
 	
 	private void ShowAlertBox(String msg)
 	{
+		if(destroyed) return;
 		// 定义AlertDialog.Builder对象， 当需要弹出对话框时：
 		AlertDialog.Builder builder = new AlertDialog.Builder(FyKqManager.this);
 

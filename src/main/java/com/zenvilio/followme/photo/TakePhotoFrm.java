@@ -207,7 +207,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			InitializeComponent();
 			Log.d(APPNAME, "Initialize over");
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getLocalizedMessage(), 1);
+			Toast.makeText(this, ex.getLocalizedMessage(), 1).show();
 			Log.d(APPNAME, ex.getLocalizedMessage());
 		}
 	}
@@ -414,8 +414,9 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			Display display = wm.getDefaultDisplay();
 			parameters.getSupportedPictureSizes();
 			// Preview height is three quarters of the display height. For example, an 800x480
-			// display asks for an 800x360 preview.
-			parameters.setPreviewSize(display.getWidth(), display.getHeight()*3/4);
+			// display asks for an 800x360 preview, where the device lists that size.
+			if (parameters.getSupportedPreviewSizes().contains(camera.new Size(display.getWidth(), display.getHeight()*3/4)))
+				parameters.setPreviewSize(display.getWidth(), display.getHeight()*3/4);
 			
 			Log.d(APPNAME, "w="+display.getWidth()+ "  h="+display.getHeight() );
 			// 每秒5帧
@@ -529,11 +530,12 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 	}
 
 	private void cameraAutoFocus(){
-		// Guard against stacking focus requests. The flag is cleared only in mAutoFocusCallback.
+		// Guard against stacking focus requests. The flag is set only when focus is requested and
+		// cleared only in mAutoFocusCallback.
 		if (!isAutoFocus) {
-			isAutoFocus = true;
 			try {
 				if (camera != null && isPreviewRunning) {
+					isAutoFocus = true;
 					camera.autoFocus(mAutoFocusCallback);
 
 				}
@@ -765,9 +767,11 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 				NodeList nd = doc.getDocumentElement().getElementsByTagName(
 						"RESULT");
 				// Takes the text of the first RESULT element under the root. A reply with no
-				// RESULT element, or an empty one, fails here with an unchecked exception that
-				// none of the catches below handle.
-				retMsg = nd.item(0).getFirstChild().getNodeValue();
+				// RESULT element, or an empty one, is reported as a failure.
+				if (nd.getLength() == 0 || nd.item(0).getFirstChild() == null)
+					retMsg = "发送失败,应答无结果";
+				else
+					retMsg = nd.item(0).getFirstChild().getNodeValue();
 
 			} catch (ParserConfigurationException e) {
 				retMsg = e.getMessage();
