@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start reads the settings and local tables, and the main screen shows the mode and 12 tiles. */
+/** The start reads the settings and local tables, and the main screen shows the mode and 12 tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

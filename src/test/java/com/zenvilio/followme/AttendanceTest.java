@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.util.Map;
 
-/** J9, J10, J11: 上班 and 下班 at a check point, leave and its cancel, the check point list. */
+/** 上班 and 下班 at a check point, leave and its cancel, the check point list. */
 public class AttendanceTest extends ServerTestBase {
 
 	/** The main screen with a GPS fix 70 m from 总部 (cp1) and 1.3 km from 东城办事处 (cp2). */

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 FrmCustList, J13 FrmCustAdd, J14 FrmCustEdit against the position server stand-in. */
+/** FrmCustList, FrmCustAdd and FrmCustEdit against the position server stand-in. */
 public class CustomerTest extends ServerTestBase {
 
 	@Before

@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-/** J2, J3, J18, J19: settings, update, about, exit and every download of FrmDataLoad. */
+/** Settings, update, about, exit and every download of FrmDataLoad. */
 public class DataLoadTest extends ServerTestBase {
 
 	/** Picks the options menu item with this title, as the user does. */

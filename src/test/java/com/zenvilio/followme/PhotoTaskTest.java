@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: position (J4), photos (J20), tasks (J21), messages (J22) and the calls no screen makes (J23). */
+/** Position, photos, tasks, messages and the calls no screen makes. */
 public class PhotoTaskTest extends ServerTestBase {
 
 	private static Context app() {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: trips (J5 出发, J6 到达, J7 结束, J8 定位) from FrmFun's tiles on the stand-in server. */
+/** Trips (出发, 到达, 结束, 定位) from FrmFun's tiles on the stand-in server. */
 public class TripTest extends ServerTestBase {
 
 	private ActivityController<FrmFun> main;
@@ -115,7 +115,7 @@ public class TripTest extends ServerTestBase {
 	public void tripStartArriveEnd() throws Exception {
 		downloadCostKinds();
 
-		// J5 出发
+		// 出发
 		assertEquals("上发成功", startTrip("北京", "上海"));
 		PMUserSet us = FDocument.Instance().getUserSet();
 		us.ReadUserSet(frm);
@@ -130,13 +130,13 @@ public class TripTest extends ServerTestBase {
 		assertEquals(" 差旅模式: 目的地:上海",
 				((TextView) frm.findViewById(R.id.isbuildmodeltextview)).getText().toString());
 
-		// J6 到达
+		// 到达
 		tile(1, null);
 		assertEquals("已到达目的地:上海", awaitMessage());
 		us.ReadUserSet(frm);
 		assertEquals("1", us.getIsArrive());
 
-		// J7 结束: the map SDK refuses its key, so the place is typed
+		// 结束: the map SDK refuses its key, so the place is typed
 		FyEnd end = tile(11, FyEnd.class);
 		List<EditText> amounts = amounts(end);
 		assertEquals(3, amounts.size());

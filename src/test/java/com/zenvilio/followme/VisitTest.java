@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 签到, J16 签退, J17 离开 against the position server stand-in. */
+/** 签到, 签退 and 离开 against the position server stand-in. */
 public class VisitTest extends ServerTestBase {
 
 	@Before
