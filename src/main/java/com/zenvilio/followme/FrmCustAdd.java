@@ -27,7 +27,6 @@ import com.zenvilio.followme.communicate.WQSendCustomer;
 import com.zenvilio.followme.data.DBHelper;
 import com.zenvilio.followme.data.FDocument;
 import com.zenvilio.followme.data.FyProvince;
-import com.zenvilio.followme.data.QCGpsPos;
 import com.zenvilio.followme.data.TBCustGrade;
 import com.zenvilio.followme.data.TBCustKind;
 import com.zenvilio.followme.data.TBCustomer;
@@ -50,7 +49,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 	private EditText _textBoxLinkTel;
 	private EditText _textBoxShopmanEditText;
 	private EditText _textBoxCustPos;
-	private EditText _textBoxFox;
+	private EditText _textBoxFax;
 	private EditText _textBoxhomeTel;
 	private EditText _textBoxYearMoney;
 	private EditText _textBoxworkArea;
@@ -92,24 +91,24 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 	private final static int MENU_LOADKIND = 3;
 	private final static int MENU_LOADGRADE = 4;
 
-	private DialogInterface.OnClickListener clickListener1 = new DialogInterface.OnClickListener()           //对话框
+	private DialogInterface.OnClickListener kindClickListener = new DialogInterface.OnClickListener()           //对话框
 	{
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// which is the list position, because kindArr is built from getKindList() in the same
 			// order. Item 0 is checked at first, but nothing is recorded until an item is tapped.
-			TBCustKind ck = (TBCustKind)FDocument.Instance().getKindList().get(which);
+			TBCustKind ck = FDocument.Instance().getKindList().get(which);
 			_textBoxCustomerKind.setText(ck.getComment());
 			_kindCode = ck.getCode();
 			dialog.dismiss();
 		}
 	};
-	private DialogInterface.OnClickListener clickListener2 = new DialogInterface.OnClickListener()
+	private DialogInterface.OnClickListener gradeClickListener = new DialogInterface.OnClickListener()
 	{
 		public void onClick(DialogInterface dialog, int which)
 		{
 			// which indexes getGradeList() in the order used to build gradeArr.
-			TBCustGrade cg = (TBCustGrade)FDocument.Instance().getGradeList().get(which);
+			TBCustGrade cg = FDocument.Instance().getGradeList().get(which);
 			_textBoxCustomerGrade.setText(cg.getComment());
 			_gradeCode = cg.getCode();
 			dialog.dismiss();
@@ -155,15 +154,14 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 			// string whatever the result code is, so success and failure both appear as a message.
 			_pd.dismiss();
 
-			String data = msg.getData().getString("error");
-			ShowAlertBox(data);
+			ShowAlertBox(msg.getData().getString("error"));
 		}
 	};
 	/**
 	 * Refills the region list from the database after a city and county download. Only the list is
 	 * rebuilt; the user has to tap the city button again to see the new entries.
 	 */
-	private Handler downLoadHandler1 = new Handler() // 下载市 县
+	private Handler cityCountyDownLoadHandler = new Handler() // 下载市 县
 	{
 		public void handleMessage(Message msg)
 		{
@@ -195,9 +193,9 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 	 * Restores the last province and city saved after a successful send. When none is saved, the
 	 * selected flags drop to 0 so city and county picks are refused until a province is chosen.
 	 */
-	public void onCreate(Bundle basedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(basedInstanceState);
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.frmcustadd);
 		
@@ -237,7 +235,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 		_textBoxShopmanEditText=(EditText)findViewById(R.id.shopmanedittext);
 		_textBoxLinkTel = (EditText)findViewById(R.id.custadd_linktel);
 		_textBoxCustPos = (EditText)findViewById(R.id.custadd_curpos);
-		_textBoxFox=(EditText)findViewById(R.id.faxedittext);
+		_textBoxFax=(EditText)findViewById(R.id.faxedittext);
 		_textBoxhomeTel=(EditText)findViewById(R.id.hometeledittext);
 		_textBoxYearMoney=(EditText)findViewById(R.id.moneyedittext);
 		_textBoxYearMoney.setVisibility(View.GONE);
@@ -289,12 +287,12 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 		String[] kindArr = new String[FDocument.Instance().getKindList().size()];
 		for (int i = 0; i < kindArr.length; i++)
 		{
-			kindArr[i] = ((TBCustKind)FDocument.Instance().getKindList().get(i)).getComment();
+			kindArr[i] = FDocument.Instance().getKindList().get(i).getComment();
 		}
      //弹出对话框
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);    
 		builder.setTitle("请选择客户类型");
-		builder.setSingleChoiceItems(kindArr, 0, clickListener1);
+		builder.setSingleChoiceItems(kindArr, 0, kindClickListener);
 		builder.setNegativeButton("取消",null);  
 		builder.show();
 	}
@@ -304,12 +302,12 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 		String[] gradeArr = new String[FDocument.Instance().getGradeList().size()];
 		for (int i = 0; i < gradeArr.length; i++)
 		{
-			gradeArr[i] = ((TBCustGrade)FDocument.Instance().getGradeList().get(i)).getComment();
+			gradeArr[i] = FDocument.Instance().getGradeList().get(i).getComment();
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择客户性质");
-		builder.setSingleChoiceItems(gradeArr, 0, clickListener2);
+		builder.setSingleChoiceItems(gradeArr, 0, gradeClickListener);
 		builder.setNegativeButton("取消",null);  
 		builder.show();
 	}
@@ -363,8 +361,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 	}
 	private void ButtonCancel_OnClick()
 	{
-		// 0 equals Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -417,7 +414,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 				||_textBoxCity.getText().toString().equals("")||_textBoxCounty.getText().toString().equals("")
 				||_textBoxBirthDay.getText().toString().equals("")||_textBoxLinkMan.getText().toString().equals("")
 				||_textBoxShopmanEditText.getText().toString().equals("")||_textBoxLinkTel.getText().toString().equals("")
-				||_textBoxFox.getText().toString().equals("")||_textBoxhomeTel.getText().toString().equals(""))
+				||_textBoxFax.getText().toString().equals("")||_textBoxhomeTel.getText().toString().equals(""))
 		{
 			ShowAlertBox("您还有信息未填写，请填写");
 			return;
@@ -432,10 +429,6 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 			return;
 		}
 
-		QCGpsPos pos = new QCGpsPos(FDocument.Instance().getCurrentPos().getStarNum(),
-				FDocument.Instance().getCurrentPos().getGTime(), FDocument.Instance().getCurrentPos().getLongitude(), FDocument.Instance().getCurrentPos().getLatitude(),
-				FDocument.Instance().getCurrentPos().getSpeed());
-
 		// A new id is made on every send attempt, so a retry after a failure sends a different id.
 		_custId = UUID.randomUUID().toString();
 		TBCustomer customer = new TBCustomer();
@@ -449,7 +442,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 		customer.setLinkTel(_textBoxLinkTel.getText().toString());
 		customer.setGradeComment(_textBoxCustomerGrade.getText().toString());
 		customer.setKindComment(_textBoxCustomerKind.getText().toString());
-		customer.setFax(_textBoxFox.getText().toString());
+		customer.setFax(_textBoxFax.getText().toString());
 		customer.setHometel(_textBoxhomeTel.getText().toString());
 		customer.setMoney(_textBoxYearMoney.getText().toString());
 		customer.setArea(_textBoxworkArea.getText().toString());
@@ -494,7 +487,7 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 		customer.setPhotoUrl("");
 		customer.setGradeComment(_textBoxCustomerGrade.getText().toString());
 		customer.setKindComment(_textBoxCustomerKind.getText().toString());
-		customer.setFax(_textBoxFox.getText().toString());
+		customer.setFax(_textBoxFax.getText().toString());
 		customer.setHometel(_textBoxhomeTel.getText().toString());
 		customer.setMoney(_textBoxYearMoney.getText().toString());
 		customer.setArea(_textBoxworkArea.getText().toString());
@@ -571,9 +564,9 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 	}
 
 	@Override	
-	public boolean onOptionsItemSelected(MenuItem Item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch (Item.getItemId())
+		switch (item.getItemId())
 		{
 			case MENU_LOADKIND:
 				DownLoadKind();
@@ -663,11 +656,11 @@ public class FrmCustAdd extends Activity implements View.OnClickListener
 				
 				// When the province has no cities yet, cities and counties are downloaded for
 				// provinceId instead of showing a list. The progress dialog cannot be cancelled,
-				// so the user waits for downLoadHandler1.
+				// so the user waits for cityCountyDownLoadHandler.
 				if (cityProvinces.size() == 0) { // 如没有，下载数据
 					_hmsg = new QCHttpMsg();
 					WQDLCityCounty download = new WQDLCityCounty(_hmsg,
-							FrmCustAdd.this, provinceId, downLoadHandler1);
+							FrmCustAdd.this, provinceId, cityCountyDownLoadHandler);
 					download.start();
 					_pd = new ProgressDialog(FrmCustAdd.this);
 					_pd.setTitle("外勤助手");

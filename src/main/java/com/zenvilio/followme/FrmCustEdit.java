@@ -48,7 +48,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
 	private EditText _textBoxCity;
 	private EditText _textBoxCounty;
 	private EditText _textBoxBirthDay;
-	private EditText _textBoxFox;
+	private EditText _textBoxFax;
 	private EditText _textBoxhomeTel;
 	private EditText _textBoxYearMoney;
 	private EditText _textBoxworkArea;
@@ -78,8 +78,8 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
      * Locked to portrait, so turning the device does not recreate the activity.
      */
     @Override
-	public void onCreate(Bundle basedInstanceState) {
-        super.onCreate(basedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.frmcustedit);
         InitializeComponent();
@@ -119,7 +119,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
 		_textBoxCustomerPosition= (EditText)findViewById(R.id.custedit_custpos);
 		_textBoxCurrentPosition= (EditText)findViewById(R.id.custedit_curpos);
 		
-		_textBoxFox=(EditText)findViewById(R.id.faxedittext);
+		_textBoxFax=(EditText)findViewById(R.id.faxedittext);
 		_textBoxhomeTel=(EditText)findViewById(R.id.hometeledittext);
 		_textBoxYearMoney=(EditText)findViewById(R.id.moneyedittext);
 		_textBoxworkArea=(EditText)findViewById(R.id.areaedittext);
@@ -142,7 +142,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
 		_textBoxLinkMan.setText(_editCustomer.getLinkMan());
 		_textBoxLinkTel.setText(_editCustomer.getLinkTel());
 		
-		_textBoxFox.setText(_editCustomer.getFax());
+		_textBoxFax.setText(_editCustomer.getFax());
 		_textBoxhomeTel.setText(_editCustomer.getHometel());
 		_textBoxYearMoney.setText(_editCustomer.getMoney());
 		_textBoxworkArea.setText(_editCustomer.getArea());
@@ -268,9 +268,9 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
      * which is an index into the dialog list, which SelectCustKind builds from getKindList in the
      * same order. The list must not change while the dialog is open.
      */
-    private DialogInterface.OnClickListener clickListener1=new DialogInterface.OnClickListener(){
+    private DialogInterface.OnClickListener kindClickListener=new DialogInterface.OnClickListener(){
     	public void onClick(DialogInterface dialog,int which){
-    		TBCustKind kind = (TBCustKind) FDocument.Instance().getKindList().get(which);
+    		TBCustKind kind = FDocument.Instance().getKindList().get(which);
     		_textBoxCustomerKind.setText(kind.getComment());
     		_kindCode = kind.getCode();
     		dialog.dismiss();
@@ -280,23 +280,23 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     private void SelectCustKind(){
     	String[] kindArr = new String[FDocument.Instance().getKindList().size()];
     	for(int i=0;i<kindArr.length;i++){
-    		kindArr[i] = ((TBCustKind) FDocument.Instance().getKindList().get(i)).getComment();
+    		kindArr[i] = FDocument.Instance().getKindList().get(i).getComment();
     	}
     	AlertDialog.Builder  builder = new AlertDialog.Builder(this);
     	builder.setTitle("请选择客户类型");
     	// Item 0 is only highlighted. _kindCode changes only when an item is clicked, and
     	// cancelling keeps the previous code.
-    	builder.setSingleChoiceItems(kindArr,0,clickListener1);
+    	builder.setSingleChoiceItems(kindArr,0,kindClickListener);
     	builder.setNegativeButton("取消",null);
     	builder.show();  
     }
 
     /**
-     * Same index rule as clickListener1, against getGradeList.
+     * Same index rule as kindClickListener, against getGradeList.
      */
-    private DialogInterface.OnClickListener clickListener2=new DialogInterface.OnClickListener(){
+    private DialogInterface.OnClickListener gradeClickListener=new DialogInterface.OnClickListener(){
     	public void onClick(DialogInterface dialog,int which){
-    		TBCustGrade grade = (TBCustGrade) FDocument.Instance().getGradeList().get(which);
+    		TBCustGrade grade = FDocument.Instance().getGradeList().get(which);
     		_textBoxCustomerGrade.setText(grade.getComment());
     		_gradeCode = grade.getCode();
     		dialog.dismiss();
@@ -306,11 +306,11 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     private void SelectCustGrade(){
     	String[] gradeArr = new String[FDocument.Instance().getGradeList().size()];
     	for(int i=0;i<gradeArr.length;i++){
-    		gradeArr[i] = ((TBCustGrade) FDocument.Instance().getGradeList().get(i)).getComment();
+    		gradeArr[i] = FDocument.Instance().getGradeList().get(i).getComment();
     	}
     	AlertDialog.Builder  builder = new AlertDialog.Builder(this);
     	builder.setTitle("请选择客户性质");
-    	builder.setSingleChoiceItems(gradeArr,0,clickListener2);
+    	builder.setSingleChoiceItems(gradeArr,0,gradeClickListener);
     	builder.setNegativeButton("取消",null);
     	builder.show();  
     }
@@ -337,11 +337,11 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     		return;
     	}
 	 	
-		Date pvcurrentTime = new Date();  
+		Date currentTime = new Date();  
 	 	
 		// 1000*60*30 is 1,800,000 ms, so a fix older than 30 minutes is refused. getGTime must be
 		// epoch milliseconds, like Date.getTime.
-		if((pvcurrentTime.getTime()-FDocument.Instance().getCurrentPos().getGTime())>1000*60*30){
+		if((currentTime.getTime()-FDocument.Instance().getCurrentPos().getGTime())>1000*60*30){
 			ShowAlertBox("定位信息已过期");
     		return;
 	 	}
@@ -382,7 +382,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
 			ShowAlertBox("您还有信息未填写，请填写");
     		return;
 		}
-		if(_textBoxFox.getText().toString().equals(""))
+		if(_textBoxFax.getText().toString().equals(""))
 		{
 			ShowAlertBox("您还有信息未填写，请填写");
     		return;
@@ -423,16 +423,6 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     		return;
 		}	
 		 
-    	QCGpsPos cp = new QCGpsPos(FDocument.Instance().getCurrentPos().getStarNum(),
-    				FDocument.Instance().getCurrentPos().getGTime(),
-    				FDocument.Instance().getCurrentPos().getLongitude(),
-    				FDocument.Instance().getCurrentPos().getLatitude(),
-    				FDocument.Instance().getCurrentPos().getSpeed()
-    			);
-    	
-    	String kindText = _textBoxCustomerKind.getText().toString();
-    	String gradeText = _textBoxCustomerGrade.getText().toString();
-    	
     	// A fresh object is sent, so _editCustomer stays unchanged until the server accepts it.
     	// EditCustomer then copies the same fields into it.
     	TBCustomer customer = new TBCustomer();
@@ -446,7 +436,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     	customer.setGradeComment(_textBoxCustomerGrade.getText().toString());
     	customer.setKindComment(_textBoxCustomerKind.getText().toString());
     	
-    	customer.setFax(_textBoxFox.getText().toString());
+    	customer.setFax(_textBoxFax.getText().toString());
     	customer.setHometel(_textBoxhomeTel.getText().toString());
     	customer.setMoney(_textBoxYearMoney.getText().toString());
     	customer.setArea(_textBoxworkArea.getText().toString());
@@ -549,7 +539,7 @@ public class FrmCustEdit extends Activity implements View.OnClickListener {
     	_editCustomer.setLinkTel(_textBoxLinkTel.getText().toString());
     	_editCustomer.setGradeComment(_textBoxCustomerGrade.getText().toString());
     	_editCustomer.setKindComment(_textBoxCustomerKind.getText().toString());
-    	_editCustomer.setFax(_textBoxFox.getText().toString());
+    	_editCustomer.setFax(_textBoxFax.getText().toString());
     	_editCustomer.setHometel(_textBoxhomeTel.getText().toString());
     	_editCustomer.setMoney(_textBoxYearMoney.getText().toString());
     	_editCustomer.setArea(_textBoxworkArea.getText().toString());

@@ -52,16 +52,16 @@ public class FrmCustList extends Activity implements View.OnClickListener {
 	private TBCustomer _selectCustomer;		//选中的客户
 	private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> Parent, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// (ListView)parent 指向 自身, view 为自身对应栏
 			// 取出上一次view
-			View preV = (View)((ListView)Parent).getTag();
+			View preV = (View)((ListView)parent).getTag();
 			//先将preV清为原背景，显示为未选择
 			if(preV != null){
 				preV.setBackgroundDrawable(null);
 			}
-			((ListView)Parent).setTag(view);			
+			((ListView)parent).setTag(view);			
 			// The ListView tag holds the last clicked row view. A second click on that same view,
 			// still showing the selected customer, counts as a double click. Otherwise the click
 			// only records the customer at that position.
@@ -71,7 +71,7 @@ public class FrmCustList extends Activity implements View.OnClickListener {
                //增加操作界面。
                AlertDialog.Builder builder = new AlertDialog.Builder(FrmCustList.this);
                builder.setTitle(_selectCustomer.getName()); 
-               String[] str = {
+               String[] detailItems = {
                		"类型："+FDocument.Instance().getKindComment(_selectCustomer.getKindCode()),
             		"等级："+FDocument.Instance().getGradeComment(_selectCustomer.getGradeCode()),
             		"省："+_selectCustomer.getProvince(),
@@ -90,7 +90,7 @@ public class FrmCustList extends Activity implements View.OnClickListener {
             		"经营其他品牌："+_selectCustomer.getManagerOtherBrand(),
             		};
             	// The dialog is display-only: there is no item listener, and only a cancel button.
-            	builder.setItems(str,null );
+            	builder.setItems(detailItems,null );
             	builder.setNegativeButton("取消", null);
             	builder.create().show();
 			}
@@ -104,8 +104,8 @@ public class FrmCustList extends Activity implements View.OnClickListener {
 	};
 	
     @Override
-    public void onCreate(Bundle basedInstanceState) {
-         super.onCreate(basedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
          //设置屏幕方向
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          //加载主界面布局
@@ -342,7 +342,7 @@ public class FrmCustList extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//requestCode=10，客户编辑
-		String msg = "RequestCode=" + String.valueOf(requestCode)+";ResultCode=" + String.valueOf(resultCode);
+		String msg = "RequestCode=" + requestCode + ";ResultCode=" + resultCode;
 		// No refresh happens here. onResume runs after this and rebuilds the list.
 		Log.d("FOLLOWME",msg);
 	}

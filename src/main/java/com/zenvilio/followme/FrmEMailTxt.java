@@ -26,8 +26,8 @@ public class FrmEMailTxt extends Activity {
 	private ImageView _imgPhoto;
 	
     @Override
-    public void onCreate(Bundle basedInstanceState) {
-         super.onCreate(basedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
          //设置屏幕方向
          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
          //加载主界面布局
@@ -83,10 +83,10 @@ public class FrmEMailTxt extends Activity {
     	  try {
     	   URL url = new URL(urlString);
     	   // The cast holds here because only "http:" URLs reach this method.
-    	   HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-    	   connect.setDoInput(true);
-    	   connect.connect();
-    	   InputStream is = connect.getInputStream();
+    	   HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    	   connection.setDoInput(true);
+    	   connection.connect();
+    	   InputStream is = connection.getInputStream();
     	   bitmap = BitmapFactory.decodeStream(is);
     	   is.close();
     	  } catch (MalformedURLException e) {
