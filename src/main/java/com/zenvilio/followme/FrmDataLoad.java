@@ -66,7 +66,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 	private ProgressDialog _pd;
 	private String versionName;
 	private static final int MENU_SETTING = Menu.FIRST+1;
-	private static final int MENU_UPATE = Menu.FIRST + 2;
+	private static final int MENU_UPDATE = Menu.FIRST + 2;
 	
 	private ListView list1;
 	private ListView list2;
@@ -214,7 +214,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		public void handleMessage (Message msg) {
 			super.handleMessage(msg);
 			_pd.dismiss();
-			if(_hmsg.getSuccess() == false)
+			if(!_hmsg.getSuccess())
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(FrmDataLoad.this);
         		builder.setMessage(_hmsg.getError());
@@ -274,7 +274,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 	}
 	
 
-	private void Button6_OnClick()
+	private void Setting_OnClick()
 	{
 		
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_adminpassword, null);
@@ -291,7 +291,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		
 	}
 	
-	private void Button7_OnClick()
+	private void CheckUpdate_OnClick()
 	{
 		Toast.makeText(this, "请稍后,正在查询版本号",Toast.LENGTH_SHORT).show();
 		initVersion();
@@ -310,8 +310,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	private void getVersion() {
@@ -320,7 +319,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		st.start();
 	}
 	
-	private void Button1_OnClick()
+	private void DownloadCustKind_OnClick()
 	{		
 
 		_hmsg = new QCHttpMsg();
@@ -334,7 +333,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		
 	}
 	
-	private void Button2_OnClick()
+	private void DownloadCustGrade_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		QCSTDLCustGrade st = new QCSTDLCustGrade(_hmsg, this, downLoadHandler);	
@@ -346,7 +345,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.show();
 	}
 	
-	private void  Button3_OnClick()
+	private void  DownloadWorkState_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		WQDLWorkState st = new WQDLWorkState(_hmsg, this, downLoadHandler1);	
@@ -358,7 +357,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.show();
 	}
 	
-	private void  Button4_OnClick()
+	private void  DownloadVisitItem_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		WQDLVisitItem st = new WQDLVisitItem(_hmsg, this, downLoadHandler1);	
@@ -370,7 +369,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.show();
 	}
 	
-	private void Button5_OnClick()
+	private void DownloadCheckPosition_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		QCSTDLCheckPosition st = new QCSTDLCheckPosition(_hmsg, this, downLoadHandler);	
@@ -382,7 +381,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.show();
 	}
 	
-	private void Button8_OnClick()
+	private void DownloadParameter_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		QCSTDLParameter st = new QCSTDLParameter(_hmsg, DownLoad_handler);	
@@ -393,7 +392,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.show();
 	}
 	
-	private void Button9_OnClick()
+	private void DownloadAddressBook_OnClick()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(" 外勤助手");
@@ -420,7 +419,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 	}
 	
 	
-	private void Button10_OnClick()
+	private void DownloadProvince_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		WQDLProvince st = new WQDLProvince(_hmsg, this, downLoadHandler1);	
@@ -431,7 +430,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.setCancelable(false);
 		_pd.show();
 	}
-	private void Button11_OnClick()
+	private void DownloadMeetingType_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		WQDLMeetingType st = new WQDLMeetingType(_hmsg, this, downLoadHandler1);	
@@ -442,7 +441,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		_pd.setCancelable(false);
 		_pd.show();
 	}
-	private void Button12_OnClick()
+	private void DownloadCostKind_OnClick()
 	{
 		_hmsg = new QCHttpMsg();
 		WQDLCostKind st = new WQDLCostKind(_hmsg, this, downLoadHandler1);	
@@ -463,7 +462,7 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 			Document doc = builder.parse(inputSource);
 			Element root = doc.getDocumentElement();
 			String result = root.getElementsByTagName("RESULT").item(0).getFirstChild().getNodeValue();
-			if(result.equals("0") == false)
+			if(!result.equals("0"))
 			{
 				String error = root.getElementsByTagName("ERROR").item(0).getFirstChild().getNodeValue();
         		AlertDialog.Builder builder1 = new AlertDialog.Builder(FrmDataLoad.this);
@@ -556,39 +555,39 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(arg0 == list1)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(parent == list1)
 		{
-			if(array1[arg2].equals("下载考勤点信息"))
+			if(array1[position].equals("下载考勤点信息"))
 			{
-				Button5_OnClick();
-			}else if(array1[arg2].equals("下载回传参数"))
+				DownloadCheckPosition_OnClick();
+			}else if(array1[position].equals("下载回传参数"))
 			{
-				Button8_OnClick();
-			}else if(array1[arg2].equals("设 置"))
+				DownloadParameter_OnClick();
+			}else if(array1[position].equals("设 置"))
 			{
-				Button6_OnClick();
+				Setting_OnClick();
 			}
-		}else if(arg0 == list2)
+		}else if(parent == list2)
 		{
-			if(array2[arg2].equals("下载客户类型"))
+			if(array2[position].equals("下载客户类型"))
 			{
-				Button1_OnClick();
-			}else if(array2[arg2].equals("下载客户等级"))
+				DownloadCustKind_OnClick();
+			}else if(array2[position].equals("下载客户等级"))
 			{
-				Button2_OnClick();
-			}else if(array2[arg2].equals("下载工作考勤状态"))
+				DownloadCustGrade_OnClick();
+			}else if(array2[position].equals("下载工作考勤状态"))
 			{
-				Button3_OnClick();
-			}else if(array2[arg2].equals("下载客户访问事项"))
+				DownloadWorkState_OnClick();
+			}else if(array2[position].equals("下载客户访问事项"))
 			{
-				Button4_OnClick();
-			}else if(array2[arg2].equals("下载差旅费用类型"))
+				DownloadVisitItem_OnClick();
+			}else if(array2[position].equals("下载差旅费用类型"))
 			{
-				Button12_OnClick();
-			}else if(array2[arg2].equals("下载省信息"))
+				DownloadCostKind_OnClick();
+			}else if(array2[position].equals("下载省信息"))
 			{
-				Button10_OnClick();
+				DownloadProvince_OnClick();
 			}
 		}
 	}
@@ -668,8 +667,8 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		super.onCreateOptionsMenu(menu);
-		menu.add(0,MENU_SETTING,0,"参数").setIcon(R.drawable.setting);
-		menu.add(0,MENU_UPATE,0,"更新").setIcon(R.drawable.fgengxin);
+		menu.add(Menu.NONE,MENU_SETTING,Menu.NONE,"参数").setIcon(R.drawable.setting);
+		menu.add(Menu.NONE,MENU_UPDATE,Menu.NONE,"更新").setIcon(R.drawable.fgengxin);
 		return true;
 	}
 
@@ -679,11 +678,11 @@ public class FrmDataLoad extends Activity implements AdapterView.OnItemClickList
 		switch(item.getItemId())
 		{
 		case MENU_SETTING:	
-			Button6_OnClick();
+			Setting_OnClick();
 			break;
 			
-		case MENU_UPATE:
-			Button7_OnClick();
+		case MENU_UPDATE:
+			CheckUpdate_OnClick();
 			break;
 		}
 		return true;

@@ -55,7 +55,7 @@ import java.util.HashMap;
 public class FrmFun extends Activity implements AdapterView.OnItemClickListener {
 
 	private static final int MENU_SETTING = 2;
-	private static final int MENU_UPATE = 3;
+	private static final int MENU_UPDATE = 3;
 	private static final int MENU_HELP = 4;
 	private static final int MENU_EXIT = 5;
 	private String versionName;
@@ -118,18 +118,16 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 			switch (msg.what) {
 			case 0:
 				String v = FDocument.Instance().get_version();
-				String localv = versionName;
 				// Any difference from the server version triggers the prompt, whether that version
 				// is newer or older.
-				if (!localv.equals(v)) {
-					updata();
+				if (!versionName.equals(v)) {
+					promptUpdate();
 				}
 				break;
 			default:
 				// Failure messages carry their text under the "error" key of the data bundle, not
 				// in msg.obj.
-				Bundle b = msg.getData();
-				String error = b.getString("error");
+				String error = msg.getData().getString("error");
 				QCWidget.showDialog(FrmFun.this, error);
 				break;
 			}
@@ -237,7 +235,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, MENU_SETTING, Menu.NONE, "参数").setIcon(
 				R.drawable.setting);
-		menu.add(Menu.NONE, MENU_UPATE, Menu.NONE, "更新").setIcon(
+		menu.add(Menu.NONE, MENU_UPDATE, Menu.NONE, "更新").setIcon(
 				R.drawable.fgengxin);
 		menu.add(Menu.NONE, MENU_HELP, Menu.NONE, "关于").setIcon(
 				R.drawable.helps);
@@ -251,7 +249,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		case MENU_SETTING:
 			Menu_Setting();
 			break;
-		case MENU_UPATE:
+		case MENU_UPDATE:
 			autoUpdate();
 			break;
 		case MENU_HELP:
@@ -303,7 +301,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 			Arrive_OnClick();
 			break;
 		case 1:
-			Leave_OnClick();
+			MarkArrived_OnClick();
 			break;
 		case 2:
 			Report_OnClick();
@@ -315,25 +313,25 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 			WorkEnd_OnClick();
 			break;
 		case 5:
-			Scout_OnClick();
+			ShowMap_OnClick();
 			break;
 		case 6:
-			EMail_OnClick();
+			VisitArrive_OnClick();
 			break;
 		case 7:
-			SendCust_OnClick();
+			VisitLeave_OnClick();
 			break;
 		case 8:
-			Product_OnClick();
+			CustList_OnClick();
 			break;
 		case 9:
-			GetPos_OnClick();
+			DataLoad_OnClick();
 			break;
 		case 10:
 			TakePhoto_OnClick();
 			break;
 		case 11:
-			DownLoadData_OnClick();
+			TravelEnd_OnClick();
 			break;
 		}
 	}
@@ -343,7 +341,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		startActivity(intent);
 	}
 
-	private void Leave_OnClick() {
+	private void MarkArrived_OnClick() {
 		if (FDocument.Instance().getUserSet().getIsBuildModel().equals("1")) {
 			FDocument.Instance().getUserSet().setIsArrive("1");
 			FDocument.Instance().getUserSet().SaveIsArrive(this);
@@ -352,7 +350,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 			ShowAlertBox("请先上报一个差旅");
 	}
 
-	private void GetPos_OnClick() {
+	private void DataLoad_OnClick() {
 		Intent intent = new Intent(FrmFun.this, FrmDataLoad.class);
 		startActivity(intent);
 	}
@@ -369,7 +367,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		startActivity(intent);
 	}
 
-	private void EMail_OnClick() {
+	private void VisitArrive_OnClick() {
 		Intent intent = new Intent(FrmFun.this, FrmVisitArrive.class);
 		startActivity(intent);
 	}
@@ -390,12 +388,12 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		startActivity(intent);
 	}
 
-	private void Product_OnClick() {
+	private void CustList_OnClick() {
 		Intent intent = new Intent(FrmFun.this, FrmCustList.class);
 		startActivity(intent);
 	}
 
-	private void Scout_OnClick() {
+	private void ShowMap_OnClick() {
 		int longitude = FDocument.Instance().getCurrentPos().getLongitude();
 		int latitude = FDocument.Instance().getCurrentPos().getLatitude();
 		// Same box as FrmCustAdd's map button: outside it the map is not opened.
@@ -409,12 +407,12 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		startActivity(intent);
 	}
 
-	private void DownLoadData_OnClick() {
+	private void TravelEnd_OnClick() {
 		Intent intent = new Intent(FrmFun.this, FyEnd.class);
 		startActivity(intent);
 	}
 
-	private void SendCust_OnClick() {
+	private void VisitLeave_OnClick() {
 		Intent intent = new Intent(FrmFun.this, FrmVisitLeave.class);
 		startActivity(intent);
 	}
@@ -534,8 +532,7 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		singles[3] = "作者：示例公司";
 		builder.setItems(singles, null);
 		builder.setNegativeButton("确定", null);
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 
 	private void ShowAlertBox(String msg) {
@@ -565,15 +562,14 @@ public class FrmFun extends Activity implements AdapterView.OnItemClickListener 
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private void getVersion() {
 
 	}
 
-	protected void updata() {
+	protected void promptUpdate() {
 		new AlertDialog.Builder(this)
 				.setTitle("示例定位系统")
 				.setMessage("有新的版本可以更新，点击确定进行更新，点击取消放弃更新！")
