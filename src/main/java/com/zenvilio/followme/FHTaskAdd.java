@@ -285,9 +285,9 @@ public class FHTaskAdd extends Activity implements AdapterView.OnItemClickListen
 		public void onItemClick(AdapterView<?> list, View item, int position,
 				long id) {
 			// The list's tag holds the row highlighted last, so only one row stays highlighted.
-			View perV=(View)((ListView)list).getTag();
-			if(perV!=null){
-				perV.setBackgroundDrawable(null);
+			View preV=(View)((ListView)list).getTag();
+			if(preV!=null){
+				preV.setBackgroundDrawable(null);
 			}
 			((ListView) list).setTag(item);
 			item.setBackgroundColor(Color.CYAN);

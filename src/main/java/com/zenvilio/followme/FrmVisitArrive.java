@@ -55,8 +55,8 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 	String workItemId;
 	private TextView textView;
 	private ListView listView;
-	private Button _button1;
-	private Button _button2;
+	private Button _buttonSend;
+	private Button _buttonCancel;
 	private Button fySelectDestButton;
 	private Button fyAddCustomerButton;
 	private Button fySearchCustomerButton;
@@ -139,14 +139,14 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 		listView = (ListView)this.findViewById(R.id.frmvisitarrive_listview);
         listView.setOnItemClickListener(onItemClick);
         
-		_button1 = (Button)this.findViewById(R.id.frmvisitarrive_send);
-		_button2 = (Button)this.findViewById(R.id.frmvisitarrive_cancel);
+		_buttonSend = (Button)this.findViewById(R.id.frmvisitarrive_send);
+		_buttonCancel = (Button)this.findViewById(R.id.frmvisitarrive_cancel);
 		fySelectDestButton = (Button)this.findViewById(R.id.fyselectdest);
 		fySearchCustomerButton = (Button)this.findViewById(R.id.fysearchcustomerbutton);
 		fyAddCustomerButton = (Button)this.findViewById(R.id.fyaddcustomer);
 		
-		_button1.setOnClickListener(this);
-		_button2.setOnClickListener(this);
+		_buttonSend.setOnClickListener(this);
+		_buttonCancel.setOnClickListener(this);
 		fySelectDestButton.setOnClickListener(this);
 		fySearchCustomerButton.setOnClickListener(this);
 		fyAddCustomerButton.setOnClickListener(this);
@@ -255,11 +255,11 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 		int len = fyCustomers.size();
 		for (int i = 0; i < len; i++) 
 		{
-			FyCustomer custmer = fyCustomers.get(i);
+			FyCustomer customer = fyCustomers.get(i);
 			Map<String, Object> map = new HashMap<String, Object>();
 			
 			map.put("img", R.drawable.startarrive);
-			map.put("title", "客户姓名:\n" + custmer.getName() + "\n地址: " + custmer.getAddress());
+			map.put("title", "客户姓名:\n" + customer.getName() + "\n地址: " + customer.getAddress());
 			list.add(map);
 		}
 		
@@ -317,13 +317,13 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) 
     {
-    	if(v == _button1)
+    	if(v == _buttonSend)
     	{
-    		Button1_OnClick();
+    		ButtonSend_OnClick();
     	}
-    	else if (v == _button2) 
+    	else if (v == _buttonCancel) 
 		{
-    		Button2_OnClick();
+    		ButtonCancel_OnClick();
 		}
     	else if (v == fySelectDestButton) 
 		{
@@ -339,7 +339,7 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
 		}
 	}
     
-    private void Button1_OnClick()
+    private void ButtonSend_OnClick()
 	{
     	// A fresh message object, so sendHandler never reads a status left over from a search.
     	_hmsg = new QCHttpMsg();
@@ -354,7 +354,7 @@ public class FrmVisitArrive extends Activity implements View.OnClickListener
     	}
 	}
     
-    private void Button2_OnClick()
+    private void ButtonCancel_OnClick()
 	{
 		this.FrmClose();
 	}

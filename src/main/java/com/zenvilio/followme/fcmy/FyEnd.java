@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public class FyEnd extends Activity {
 	/**
 	 * Set to 1 when no cost kinds are cached. Sending is refused until they have been downloaded.
 	 */
-	int isDownLoad=0;
+	int needDownLoad=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +90,7 @@ public class FyEnd extends Activity {
 		fyCostKinds=FDocument.Instance().getFyTravelCostKinds();
 		if(fyCostKinds.size()==0)
 		{
-			isDownLoad=1;
+			needDownLoad=1;
 		}
 		fyEndPlaceEditText=(EditText)findViewById(R.id.fyendplaceedittext);
 		fyEndRoot=(LinearLayout)findViewById(R.id.fyendroot);
@@ -103,7 +104,7 @@ public class FyEnd extends Activity {
 			LinearLayout edLinearLayout=new LinearLayout(this);
 			edLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			edLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-			edLinearLayout.setGravity(0x10);
+			edLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 			fyEndRoot.addView(edLinearLayout);
 			
 			TextView commentTextView=new TextView(this);
@@ -117,40 +118,40 @@ public class FyEnd extends Activity {
 			lp1.setMargins(0, 0, 60, 0);
 			edLinearLayout1.setLayoutParams(lp1);
 			edLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-			edLinearLayout1.setGravity(0x05);
+			edLinearLayout1.setGravity(Gravity.RIGHT);
 			edLinearLayout.addView(edLinearLayout1);
 			
-			final EditText commentEditText=new EditText(this);
+			final EditText amountEditText=new EditText(this);
 			
 			LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(15, 0, 0, 0);
-			commentEditText.setLayoutParams(lp);
-			commentEditText.setTextSize(18);
-			commentEditText.setText("0");
+			amountEditText.setLayoutParams(lp);
+			amountEditText.setTextSize(18);
+			amountEditText.setText("0");
 		
-			commentEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			
 			
 			// Clears the default "0" on entry so that typing does not produce "05". Puts "0" back
 			// when the field is left empty. A field that still has focus can be empty, hence the
 			// empty check on send.
-			commentEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() { 
+			amountEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() { 
 				  
 				            
 				            public void onFocusChange(View v, boolean hasFocus) { 
-				                if(hasFocus&&commentEditText.getText().toString().equals("0"))
+				                if(hasFocus&&amountEditText.getText().toString().equals("0"))
 				                {
-				                	commentEditText.setText("");
+				                	amountEditText.setText("");
 				                }
-				                if(!hasFocus&&commentEditText.getText().toString().equals(""))
+				                if(!hasFocus&&amountEditText.getText().toString().equals(""))
 				                {
-				                	commentEditText.setText("0");
+				                	amountEditText.setText("0");
 				                }
 				            } 
 				        }); 
 			
-			edLinearLayout1.addView(commentEditText);
-			numEditTexts.add(commentEditText);
+			edLinearLayout1.addView(amountEditText);
+			numEditTexts.add(amountEditText);
 		}
 		
 		
@@ -171,7 +172,7 @@ public class FyEnd extends Activity {
 					ShowAlertBox("您还未点击到达，请先点击到达再结束本次差旅");
 					return;
 				}
-				if(isDownLoad==1)
+				if(needDownLoad==1)
 				{
 					ShowAlertBox("您还未下载差旅费用类型，请去数据下载中进行下载");
 					return;
@@ -186,7 +187,7 @@ public class FyEnd extends Activity {
 						return;
 					}
 						
-					if(isTwo(numEditText.getText().toString()))
+					if(hasMoreThanTwoDecimals(numEditText.getText().toString()))
 					{
 						ShowAlertBox("小数点后只能写两位");
 						return;
@@ -274,8 +275,7 @@ public class FyEnd extends Activity {
 	                    }
 	                    //反地理编码：通过坐标点检索详细地址及周边poi
 	                    if (res.type == 1){
-	                        String strInfo = res.strAddr;
-	                        fyEndPlaceEditText.setText(strInfo);
+	                        fyEndPlaceEditText.setText(res.strAddr);
 	                    }
 	                }
 				}
@@ -412,12 +412,11 @@ public class FyEnd extends Activity {
 	 * Returns true when more than two characters follow the first '.'. For example, "12.345" (3)
 	 * gives true, while "12.34" (2) and "12" give false.
 	 */
-	private boolean isTwo(String s)
+	private boolean hasMoreThanTwoDecimals(String s)
 	{
 		boolean b=false;
 		 if(s.contains(".")&&s.length() - s.indexOf(".")-1>2)
 	        {
-	                int count = s.length() - s.indexOf(".") - 1;
 	                b=true;
 	        }
 		 return b;
