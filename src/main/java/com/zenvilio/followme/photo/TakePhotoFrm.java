@@ -94,7 +94,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 
 	private boolean isAutoFocus = false;
 
-	private boolean isSuportAutoFocus = false;
+	private boolean isSupportAutoFocus = false;
 
 	private String _cj = "";
 
@@ -207,7 +207,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			InitializeComponent();
 			Log.d(APPNAME, "Initialize over");
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getLocalizedMessage(), 1).show();
+			Toast.makeText(this, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 			Log.d(APPNAME, ex.getLocalizedMessage());
 		}
 	}
@@ -234,9 +234,9 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 				.getPhotoWhite();
 		if (FDocument.Instance().getPhotoParam()
 				.getPhotoAutoFocus()==0)
-			isSuportAutoFocus = true;
+			isSupportAutoFocus = true;
 		else
-			isSuportAutoFocus = false;
+			isSupportAutoFocus = false;
 		this._cameraIndex=0;
 		Intent intent = getIntent();
 		longitude = intent.getIntExtra("longitude", 0);
@@ -428,20 +428,20 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			// logged below, and none of the parameters set in this call take effect.
 			parameters.setPictureSize(photoWidth, photoHeight);
 			
-			List<String> ls_color_effect = camera.getParameters()
+			List<String> ls_flash_mode = camera.getParameters()
 					.getSupportedFlashModes();
 			// Each optional mode is applied only when the device lists it as supported. Otherwise
 			// the device default stays in place.
-			if (ls_color_effect != null) {
-				if (ls_color_effect.contains(photoFlash)) {
+			if (ls_flash_mode != null) {
+				if (ls_flash_mode.contains(photoFlash)) {
 					parameters.setFlashMode(photoFlash);
 				}
 			}
 
-			List<String> ls_sence = camera.getParameters()
+			List<String> ls_scene = camera.getParameters()
 					.getSupportedSceneModes();
-			if (ls_sence != null) {
-				if (ls_sence.contains(photoScene)) {
+			if (ls_scene != null) {
+				if (ls_scene.contains(photoScene)) {
 					parameters.setSceneMode(photoScene);
 					
 				}
@@ -500,7 +500,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			Log.d(APPNAME, "按拍照按钮");
 
 			_remark = "";
-			if (isSuportAutoFocus) {
+			if (isSupportAutoFocus) {
 				Log.d(APPNAME, "按拍照按钮 AutoFocus");
 				// Camera index 1 always skips autofocus and shoots directly.
 				if(_cameraIndex==1){
@@ -585,8 +585,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 		// camera's original JPEG.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] data = baos.toByteArray();
-		int Height = data.length;
-		System.out.println(Height);
+		System.out.println(data.length);
 		
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMddHHmmss");
 		// A 14-digit local timestamp, for example a value of the form yyyyMMddHHmmss.
@@ -630,7 +629,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 						EditText et = (EditText) v.findViewById(R.id.photoremark);
 						try {
 							
-							_remark = (et.getText()).toString();
+							_remark = et.getText().toString();
 							dialog.dismiss();
 
 						} catch (Exception e) {
@@ -708,10 +707,10 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 
 		public void run() {		
 			
-			String guild= UUID.randomUUID().toString(); 	
+			String photoId= UUID.randomUUID().toString(); 	
 			if(!FDocument.Instance().getUserSet().getBuildId().equals("0"))
 			{
-				String sendResponse= QCHttpRequest.Post(this._url,this._imsi,this._imei,this._longitude,this._latitude,_remark,this._data,guild,"TRAVEL", FDocument.Instance().getUserSet().getBuildId());
+				String sendResponse= QCHttpRequest.Post(this._url,this._imsi,this._imei,this._longitude,this._latitude,_remark,this._data,photoId,"TRAVEL", FDocument.Instance().getUserSet().getBuildId());
 				Log.d(APPNAME, sendResponse);
 				String uploadRetMessage = analyzeXMLMsgHeader(sendResponse);
 				Message msg = new Message();
@@ -723,7 +722,7 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 			{
 				// Only in this branch is a RESULT of "0" turned into the success text. The other
 				// branch shows the server's RESULT text as it arrives.
-				String sendResponse= QCHttpRequest.Post(this._url,this._imsi,this._imei,this._longitude,this._latitude,_remark,this._data,guild,"", "00000000-0000-0000-0000-000000000000");
+				String sendResponse= QCHttpRequest.Post(this._url,this._imsi,this._imei,this._longitude,this._latitude,_remark,this._data,photoId,"", "00000000-0000-0000-0000-000000000000");
 				Log.d(APPNAME, sendResponse);
 				String uploadRetMessage = analyzeXMLMsgHeader(sendResponse);
 				Message msg = new Message();
@@ -786,12 +785,12 @@ public class TakePhotoFrm extends Activity implements SurfaceHolder.Callback,Vie
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 27 is KEYCODE_CAMERA, the hardware shutter key. Unlike the on-screen button, this key
+		// The hardware shutter key. Unlike the on-screen button, this key
 		// always goes through autofocus when autofocus is enabled.
-		if (keyCode == 27) {
+		if (keyCode == KeyEvent.KEYCODE_CAMERA) {
 			
 			_remark = "";
-			if (isSuportAutoFocus) {
+			if (isSupportAutoFocus) {
 				
 				cameraAutoFocus();
 			} else {
