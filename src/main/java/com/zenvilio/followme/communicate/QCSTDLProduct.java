@@ -1,7 +1,6 @@
 package com.zenvilio.followme.communicate;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -55,9 +54,9 @@ public class QCSTDLProduct extends Thread implements Runnable{
                 QCHttpMsg tempMsg=new QCHttpMsg();
                 tempMsg.setReqString(_requestString);
                 QCHTTPClient.SendDataToServer(_svrUrl, tempMsg);
-                if(tempMsg.getSuccess()==true){
+                if(tempMsg.getSuccess()){
                     AsyData(tempMsg);
-                    if(tempMsg.getSuccess()==false){
+                    if(!tempMsg.getSuccess()){
                         _hmsg.setError(tempMsg.getError());
                         break;
                     }
@@ -82,8 +81,7 @@ public class QCSTDLProduct extends Thread implements Runnable{
         Log.d("FOLLOWME", "开始SendMessage...");
         Message msg=new Message();
         msg.what=1;
-        Bundle b=msg.getData();
-        b.putString("error",_hmsg.getError());
+        msg.getData().putString("error",_hmsg.getError());
         if(_handler!=null){
             Log.d("FOLLOWME", "Start Handler Message");
             _handler.sendMessage(msg);
@@ -113,22 +111,22 @@ public class QCSTDLProduct extends Thread implements Runnable{
                     for(int i=0;i<num;i++){
                         Element e=(Element)mNodeList.item(i);
                         TBProduct tbp=new TBProduct();
-                        tbp.setID(e.getAttribute("id").toString());
-                        tbp.setName(e.getAttribute("name").toString());
-                        tbp.setNo(e.getAttribute("no").toString());
-                        tbp.setSpec(e.getAttribute("spec").toString());
-                        tbp.setUnit(e.getAttribute("unit").toString());
-                        tbp.setKindID(e.getAttribute("kindid").toString());
-                        tbp.setBarcode(e.getAttribute("barcode").toString());
-                        tbp.setFlag(e.getAttribute("flag").toString());
-                        tbp.setPhotoUrl(e.getAttribute("photourl").toString());
-                        tbp.setRemark(e.getAttribute("remark").toString());
-                        tbp.setPrice1(Integer.parseInt(e.getAttribute("price1").toString()));
-                        tbp.setPrice2(Integer.parseInt(e.getAttribute("price2").toString()));
-                        tbp.setPrice3(Integer.parseInt(e.getAttribute("price3").toString()));
-                        tbp.setPrice4(Integer.parseInt(e.getAttribute("price4").toString()));
-                        tbp.setPrice5(Integer.parseInt(e.getAttribute("price5").toString()));
-                        tbp.setPrice6(Integer.parseInt(e.getAttribute("price6").toString()));
+                        tbp.setID(e.getAttribute("id"));
+                        tbp.setName(e.getAttribute("name"));
+                        tbp.setNo(e.getAttribute("no"));
+                        tbp.setSpec(e.getAttribute("spec"));
+                        tbp.setUnit(e.getAttribute("unit"));
+                        tbp.setKindID(e.getAttribute("kindid"));
+                        tbp.setBarcode(e.getAttribute("barcode"));
+                        tbp.setFlag(e.getAttribute("flag"));
+                        tbp.setPhotoUrl(e.getAttribute("photourl"));
+                        tbp.setRemark(e.getAttribute("remark"));
+                        tbp.setPrice1(Integer.parseInt(e.getAttribute("price1")));
+                        tbp.setPrice2(Integer.parseInt(e.getAttribute("price2")));
+                        tbp.setPrice3(Integer.parseInt(e.getAttribute("price3")));
+                        tbp.setPrice4(Integer.parseInt(e.getAttribute("price4")));
+                        tbp.setPrice5(Integer.parseInt(e.getAttribute("price5")));
+                        tbp.setPrice6(Integer.parseInt(e.getAttribute("price6")));
                         _productList.add(tbp);
                     }
                 }

@@ -1,7 +1,6 @@
 package com.zenvilio.followme.communicate;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -56,9 +55,9 @@ public class QCSTDLProductKind extends Thread implements Runnable{
                 QCHttpMsg tempMsg=new QCHttpMsg();
                 tempMsg.setReqString(_requestString);
                 QCHTTPClient.SendDataToServer(_svrUrl, tempMsg);
-                if(tempMsg.getSuccess()==true){
+                if(tempMsg.getSuccess()){
                     AsyData(tempMsg);
-                    if(tempMsg.getSuccess()==false){
+                    if(!tempMsg.getSuccess()){
                         _hmsg.setError(tempMsg.getError());
                         break;
                     }
@@ -82,8 +81,7 @@ public class QCSTDLProductKind extends Thread implements Runnable{
         }  
         Message msg=new Message();
         msg.what=1;
-        Bundle b=msg.getData();
-        b.putString("error",_hmsg.getError());
+        msg.getData().putString("error",_hmsg.getError());
         _handler.sendMessage(msg);
     }
     

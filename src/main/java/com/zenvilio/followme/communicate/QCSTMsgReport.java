@@ -23,14 +23,14 @@ public class QCSTMsgReport extends Thread implements Runnable{
     private String _msgContent;
     private int _isNoCustomerReport;
     
-    public QCSTMsgReport(QCGpsPos pos, String msgContent, Handler handler,QCHttpMsg hmsg, CustVisit cv, int per){
+    public QCSTMsgReport(QCGpsPos pos, String msgContent, Handler handler,QCHttpMsg hmsg, CustVisit cv, int isNoCustomerReport){
         _url=FDocument.Instance().getUserSet().getPosSvrUrl();
         _pos=pos;
         _msgContent=msgContent;
         _handler=handler;
         _hmsg=hmsg;
         _cv=cv;
-        _isNoCustomerReport=per;
+        _isNoCustomerReport=isNoCustomerReport;
     }
     
     public void run(){

@@ -40,7 +40,7 @@ public class QCWidget {
 		builder.setMessage(msg);
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener(){
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}});
 		builder.show();
     }
@@ -50,7 +50,7 @@ public class QCWidget {
 		builder.setMessage(msg);
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener(){
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				activity.finish();
 			}});
 		builder.show();
@@ -75,13 +75,13 @@ public class QCWidget {
         d.show();   
     }
     
-    public static void getBirthdayFromCardid(final EditText editText,final EditText editText2){
-    	editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    public static void getBirthdayFromCardid(final EditText cardIdText,final EditText birthdayText){
+    	cardIdText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1){
-					String cardid=editText.getText().toString();
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(!hasFocus){
+					String cardid=cardIdText.getText().toString();
 					// 15位旧号码的第7-12位为两位年份的出生日期，补成18位号码的写法
 					if(cardid.length()==15)
 						cardid=cardid.substring(0, 6)+"19"+cardid.substring(6);
@@ -93,7 +93,7 @@ public class QCWidget {
 					int mYear = Integer.parseInt(year);
 			        int mMonth = Integer.parseInt(month);
 			        int mDay = Integer.parseInt(day);
-			        editText2.setText(new StringBuilder().append(mYear).append(  
+			        birthdayText.setText(new StringBuilder().append(mYear).append(  
 	                        "-").append((mMonth<10)?("0"+mMonth):(mMonth)).append("-").append((mDay<10)?("0"+mDay):(mDay)));
 					}
 				}

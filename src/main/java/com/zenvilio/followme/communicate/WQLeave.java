@@ -66,9 +66,9 @@ public class WQLeave extends Thread implements Runnable {
 			sb.append("<CUSTOMERID>" + escape(this._customerID) + "</CUSTOMERID>");
 			sb.append("<CUSTOMERNAME>" + escape(this._customerName) + "</CUSTOMERNAME>");
 			sb.append("<GTIME>" + escape(_gtime) + "</GTIME>");
-			sb.append("<STARNUM>" + String.valueOf(_starNum) + "</STARNUM>");
-			sb.append("<X>" + String.valueOf(_x) + "</X>");
-			sb.append("<Y>" + String.valueOf(_y) + "</Y>");
+			sb.append("<STARNUM>" + _starNum + "</STARNUM>");
+			sb.append("<X>" + _x + "</X>");
+			sb.append("<Y>" + _y + "</Y>");
 			sb.append("<RESULTLIST>");
 			// An empty list still sends an empty RESULTLIST element.
 			for (int i = 0; i < fyResults.size(); i++) {

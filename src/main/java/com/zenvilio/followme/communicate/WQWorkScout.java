@@ -52,9 +52,9 @@ public class WQWorkScout extends Thread implements Runnable {
 			sb.append("<CPID>" + escape(_cpID) + "</CPID>");
 			sb.append("<CPNAME>" + escape(_cpName) + "</CPNAME>");
 			sb.append("<GTIME>" + escape(_gtime) + "</GTIME>");
-			sb.append("<STARNUM>" + String.valueOf(_starNum) + "</STARNUM>");
-			sb.append("<X>" + String.valueOf(_x) + "</X>");
-			sb.append("<Y>" + String.valueOf(_y) + "</Y>");
+			sb.append("<STARNUM>" + _starNum + "</STARNUM>");
+			sb.append("<X>" + _x + "</X>");
+			sb.append("<Y>" + _y + "</Y>");
 			MakeXml.FillEnd(sb);
 			_hmsg.setReqString(sb.toString());
 			QCHTTPClient.SendDataToServer(_url, _hmsg);
