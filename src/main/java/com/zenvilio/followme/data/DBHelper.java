@@ -447,13 +447,13 @@ public class DBHelper {
     public void WorkItemGet(List<FyWorkItem> fyWorkItems){
         String strSQL = "Select * from tb_workitem";
         Cursor c = _db.rawQuery(strSQL, null);
-        FyWorkItem fyWorkState = null;
+        FyWorkItem fyWorkItem = null;
         while (c.moveToNext()) {
-            fyWorkState = new FyWorkItem();
-            fyWorkState.setId(c.getString(c.getColumnIndex("id")));
-            fyWorkState.setComment(c.getString(c.getColumnIndex("comment")));
-            fyWorkState.setScort(c.getString(c.getColumnIndex("scort")));
-            fyWorkItems.add(fyWorkState);
+            fyWorkItem = new FyWorkItem();
+            fyWorkItem.setId(c.getString(c.getColumnIndex("id")));
+            fyWorkItem.setComment(c.getString(c.getColumnIndex("comment")));
+            fyWorkItem.setScort(c.getString(c.getColumnIndex("scort")));
+            fyWorkItems.add(fyWorkItem);
         }
         c.close();
     }
@@ -482,15 +482,15 @@ public class DBHelper {
     public void WorkItemResultGet(List<FyWorkItemResult> fyWorkItemResults){
         String strSQL = "Select * from tb_workitemresult";
         Cursor c = _db.rawQuery(strSQL, null);
-        FyWorkItemResult fyWorkState = null;
+        FyWorkItemResult fyWorkItemResult = null;
         while (c.moveToNext()) {
-            fyWorkState = new FyWorkItemResult();
-            fyWorkState.setId(c.getString(c.getColumnIndex("id")));
-            fyWorkState.setWorkItemId(c.getString(c.getColumnIndex("workitemid")));
-            fyWorkState.setKind(c.getString(c.getColumnIndex("kind")));
-            fyWorkState.setComment(c.getString(c.getColumnIndex("comment")));
-            fyWorkState.setScort(c.getString(c.getColumnIndex("scort")));
-            fyWorkItemResults.add(fyWorkState);
+            fyWorkItemResult = new FyWorkItemResult();
+            fyWorkItemResult.setId(c.getString(c.getColumnIndex("id")));
+            fyWorkItemResult.setWorkItemId(c.getString(c.getColumnIndex("workitemid")));
+            fyWorkItemResult.setKind(c.getString(c.getColumnIndex("kind")));
+            fyWorkItemResult.setComment(c.getString(c.getColumnIndex("comment")));
+            fyWorkItemResult.setScort(c.getString(c.getColumnIndex("scort")));
+            fyWorkItemResults.add(fyWorkItemResult);
         }
         c.close();
     }
@@ -724,20 +724,20 @@ public class DBHelper {
     public void taskHisGet(List<TBTaskHis> taskHis){
         String strSQL = "SELECT * FROM " + TBNAME_TaskHis;
         Cursor c = _db.rawQuery(strSQL,null);
-        TBTaskHis husTask = null;
+        TBTaskHis hisTask = null;
         while(c.moveToNext()){
-            husTask = new TBTaskHis();
-            husTask.setId(c.getString(c.getColumnIndex("id")));
-            husTask.setTitle(c.getString(c.getColumnIndex("title")));
-            husTask.setKind(c.getString(c.getColumnIndex("kind")));
-            husTask.setFlag(c.getString(c.getColumnIndex("flag")));
-            husTask.setMakeTime(c.getString(c.getColumnIndex("maketime")));
-            husTask.setContent(c.getString(c.getColumnIndex("content")));
-            husTask.setRespFlag(c.getString(c.getColumnIndex("respflag")));
-            husTask.setRespTime(c.getString(c.getColumnIndex("resptime")));
-            husTask.setRespConnect(c.getString(c.getColumnIndex("respconnect")));
+            hisTask = new TBTaskHis();
+            hisTask.setId(c.getString(c.getColumnIndex("id")));
+            hisTask.setTitle(c.getString(c.getColumnIndex("title")));
+            hisTask.setKind(c.getString(c.getColumnIndex("kind")));
+            hisTask.setFlag(c.getString(c.getColumnIndex("flag")));
+            hisTask.setMakeTime(c.getString(c.getColumnIndex("maketime")));
+            hisTask.setContent(c.getString(c.getColumnIndex("content")));
+            hisTask.setRespFlag(c.getString(c.getColumnIndex("respflag")));
+            hisTask.setRespTime(c.getString(c.getColumnIndex("resptime")));
+            hisTask.setRespConnect(c.getString(c.getColumnIndex("respconnect")));
 
-            taskHis.add(husTask);
+            taskHis.add(hisTask);
         }
         c.close();
     }
@@ -939,8 +939,7 @@ public class DBHelper {
     public void CheckPositionAdd(List<TBCheckPosition> cpList){
         int len = cpList.size();
         for(int i=0;i<len;i++){
-            TBCheckPosition cp = new TBCheckPosition();
-            cp = cpList.get(i);
+            TBCheckPosition cp = cpList.get(i);
             ContentValues cv = new ContentValues();
             cv.put("id",cp.getID());
             cv.put("cpname",cp.getCPName());
@@ -1031,8 +1030,7 @@ public class DBHelper {
     public void TravelMoneyItemAdd(List<FyMoney> fyMoneys){
         int len = fyMoneys.size();
         for(int i=0;i<len;i++){
-            FyMoney fymoney = new FyMoney();
-            fymoney = fyMoneys.get(i);
+            FyMoney fymoney = fyMoneys.get(i);
             ContentValues cv = new ContentValues();
             cv.put("id",fymoney.getTravelId());
             cv.put("comment",fymoney.getComment());

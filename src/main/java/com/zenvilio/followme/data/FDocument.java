@@ -366,7 +366,7 @@ public class FDocument {
 	 */
 	public String getKindComment(String code) {
 		for (TBCustKind k : _kindList) {
-			if (k.getCode().equals(code) == true) {
+			if (k.getCode().equals(code)) {
 				return k.getComment();
 			}
 		}
@@ -375,7 +375,7 @@ public class FDocument {
 
 	public String getGradeComment(String code) {
 		for (TBCustGrade g : _gradeList) {
-			if (g.getCode().equals(code) == true) {
+			if (g.getCode().equals(code)) {
 				return g.getComment();
 			}
 		}
@@ -419,14 +419,13 @@ public class FDocument {
 	}
 
 	/**
-	 * Use SimpleDateFormat format method here
+	 * Formats gtime as local time text.
 	 */
 	public static String TimeToString(long gtime) {
 		// Month and day have no leading zero while hour, minute and second do. gtime is epoch
 		// milliseconds, formatted in the device time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-		String szTemp = sdf.format(gtime);
-		return szTemp;
+		return sdf.format(gtime);
 	}
 
 	/**
